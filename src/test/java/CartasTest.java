@@ -1,0 +1,81 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/** Las reglas de las cartas: códigos del servidor, orden, puntos y movimientos dentro de la mano. */
+class CartasTest {
+
+	private static ConjuntoCartas mano(int... codigos) {
+		ConjuntoCartas c = new ConjuntoCartas();
+		for (int i = codigos.length - 1; i >= 0; i--) c.insertarIni(Carta.deCodeJS(codigos[i]));
+		return c;
+	}
+
+	private static int[] codigos(ConjuntoCartas c) {
+		int[] r = new int[c.nCartas];
+		for (int i = 0; i < c.nCartas; i++) r[i] = Carta.codeJS(c.cartas[i]);
+		return r;
+	}
+
+	@Test
+	void cadaCodigoEsUnaCartaDistintaYVuelveASuCodigo() {
+		java.util.Set<Carta> vistas = new java.util.HashSet<>();
+		for (int codigo = 0; codigo <= 52; codigo++) {
+			Carta c = Carta.deCodeJS(codigo);
+			assertEquals(codigo, Carta.codeJS(c));
+			assertTrue(vistas.add(c), "repetida: " + c);
+		}
+		assertEquals(new Carta(0, 0), Carta.deCodeJS(0));
+		assertEquals("Comodín", Carta.deCodeJS(0).toString());
+		assertEquals(new Carta(1, 0), Carta.deCodeJS(1));
+		assertEquals(new Carta(13, 3), Carta.deCodeJS(52));
+		assertEquals("Q de tréboles", Carta.deCodeJS(38).toString());
+		assertNull(Carta.deCodeJS(99));
+		assertEquals(99, Carta.codeJS(null));
+		// Dos barajas: cada carta recibida es un objeto propio, con su propia marca sin validar.
+		assertNotSame(Carta.deCodeJS(7), Carta.deCodeJS(7));
+	}
+
+	@Test
+	void elAsEsLaMasAltaYElComodinLaMasBajaEnCadaOrden() {
+		assertTrue(Carta.deCodeJS(1).devOrden() > Carta.deCodeJS(13).devOrden());
+		assertTrue(Carta.deCodeJS(0).devOrden() < Carta.deCodeJS(2).devOrden());
+		assertTrue(Carta.deCodeJS(14).devOrdenPalos() > Carta.deCodeJS(13).devOrdenPalos());
+		java.util.Set<Integer> ordenes = new java.util.HashSet<>();
+		for (int codigo = 0; codigo <= 52; codigo++) assertTrue(ordenes.add(Carta.deCodeJS(codigo).devOrdenPalos()));
+	}
+
+	@Test
+	void puntosDeLaMano() {
+		// comodín 50, as 20, rey 10, siete 7
+		assertEquals(87, mano(0, 27, 13, 7).contar());
+		assertEquals(0, new ConjuntoCartas().contar());
+	}
+
+	@Test
+	void extraerQuitaLaCartaYFueraDeRangoNoDevuelveNada() {
+		ConjuntoCartas c = mano(5, 6, 7);
+		assertEquals(6, Carta.codeJS(c.extraer(1)));
+		assertArrayEquals(new int[] {5, 7}, codigos(c));
+		assertEquals(2, c.cartas.length);
+		assertNull(c.extraer(2));
+		c.extraer(0);
+		c.extraer(0);
+		assertTrue(c.esVacio());
+	}
+
+	@Test
+	void elBloqueMovidoConservaElOrdenDeSeleccion() {
+		// Como MiMano.previoMover: las seleccionadas (40, 10, 30, por este orden) se insertan al principio.
+		ConjuntoCartas movidas = mano(30, 10, 40);
+		ConjuntoCartas inicio = mano(1, 2, 3);
+		ConjuntoCartas.moverIni(movidas, inicio);
+		assertArrayEquals(new int[] {40, 10, 30, 1, 2, 3}, codigos(inicio));
+		ConjuntoCartas fin = mano(1, 2, 3);
+		ConjuntoCartas.moverFin(movidas, fin);
+		assertArrayEquals(new int[] {1, 2, 3, 40, 10, 30}, codigos(fin));
+		ConjuntoCartas medio = mano(1, 2, 3);
+		ConjuntoCartas.moverMed(movidas, medio, 2);
+		assertArrayEquals(new int[] {1, 2, 40, 10, 30, 3}, codigos(medio));
+	}
+}
