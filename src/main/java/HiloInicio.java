@@ -57,7 +57,7 @@ public final class HiloInicio implements Runnable {
             f.esperar(500);
             // Every failure here ends the process: -8996 for a bad URL, -8997 for an unknown host,
             // -8998 when the page is missing, -8999 otherwise.
-            URL pagina = new URI("https://www.cartas-online.example/cool/claves/clave71000").toURL();
+            URL pagina = new URI(System.getProperty("conti.claves", "https://www.cartas-online.example/cool/claves/clave71000")).toURL();
             // The file must hold at least four lines; each message line loses its first four
             // characters, so a line shorter than four throws and ends in the generic exit -8999.
             try (BufferedReader tempBuf = new BufferedReader(new InputStreamReader(pagina.openStream()))) {

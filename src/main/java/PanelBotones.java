@@ -106,6 +106,7 @@ final class PanelBotones extends JPanel implements ActionListener
 		bienvenido = new JLabel();
 		textoJug = new JLabel();
 		nJugSp = new JSpinner();
+		editor = (JSpinner.DefaultEditor) nJugSp.getEditor();
 		listaPartidas =  new JComboBox<Partida>();
 		
 		panelBienv = new javax.swing.JPanel();

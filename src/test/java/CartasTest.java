@@ -66,16 +66,31 @@ class CartasTest {
 
 	@Test
 	void elBloqueMovidoConservaElOrdenDeSeleccion() {
-		// Como MiMano.previoMover: las seleccionadas (40, 10, 30, por este orden) se insertan al principio.
-		ConjuntoCartas movidas = mano(30, 10, 40);
-		ConjuntoCartas inicio = mano(1, 2, 3);
-		ConjuntoCartas.moverIni(movidas, inicio);
-		assertArrayEquals(new int[] {40, 10, 30, 1, 2, 3}, codigos(inicio));
-		ConjuntoCartas fin = mano(1, 2, 3);
-		ConjuntoCartas.moverFin(movidas, fin);
-		assertArrayEquals(new int[] {1, 2, 3, 40, 10, 30}, codigos(fin));
-		ConjuntoCartas medio = mano(1, 2, 3);
-		ConjuntoCartas.moverMed(movidas, medio, 2);
-		assertArrayEquals(new int[] {1, 2, 40, 10, 30, 3}, codigos(medio));
+		// Seleccionadas, por este orden, la 4.ª, la 1.ª y la 3.ª carta de la mano.
+		int[][] esperado = {{40, 10, 30, 20, 50}, {20, 50, 40, 10, 30}, {20, 40, 10, 30, 50}};
+		for (int destino = 0; destino < 3; destino++) {
+			MiMano.inicializar();
+			MiMano.miMano = mano(10, 20, 30, 40, 50);
+			MiMano.tempI[0] = 3;
+			MiMano.tempI[1] = 0;
+			MiMano.tempI[2] = 2;
+			MiMano.indice = 3;
+			MiMano.previoMover();
+			if (destino == 0) ConjuntoCartas.moverIni(MiMano.tempC, MiMano.miMano);
+			else if (destino == 1) ConjuntoCartas.moverFin(MiMano.tempC, MiMano.miMano);
+			else ConjuntoCartas.moverMed(MiMano.tempC, MiMano.miMano, 1);
+			assertArrayEquals(esperado[destino], codigos(MiMano.miMano));
+		}
+	}
+
+	@Test
+	void laManoGuardadaSeReconoceAunqueEsteEnOtroOrden() {
+		MiMano.miMano = mano(0, 7, 7, 52);
+		MiMano.miManoPrevio = new Carta[] {Carta.deCodeJS(7), Carta.deCodeJS(52), Carta.deCodeJS(7), Carta.deCodeJS(0)};
+		assertTrue(f.manosIguales());
+		MiMano.miManoPrevio[2] = Carta.deCodeJS(20); // el mismo valor en otro palo
+		assertFalse(f.manosIguales());
+		MiMano.miManoPrevio = new Carta[] {Carta.deCodeJS(7), Carta.deCodeJS(52), Carta.deCodeJS(0)};
+		assertFalse(f.manosIguales());
 	}
 }

@@ -1,0 +1,87 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Arranca el cliente como el README, por Conti.main, dentro del proceso de la prueba (una JVM por
+ * clase de prueba), con una carpeta de usuario propia. Las salidas del programa se anotan en vez de
+ * cerrar la JVM.
+ */
+final class Arranque {
+	static final List<Integer> salidas = new CopyOnWriteArrayList<>();
+	static Path home;
+
+	/** Arranca el cliente; con usuario, deja antes su login en ~/cool.config, como tras una entrada anterior. */
+	static void iniciar(String claves, String usuario, String clave) throws Exception {
+		home = Files.createTempDirectory("conti");
+		System.setProperty("user.home", home.toString());
+		System.setProperty("conti.claves", claves);
+		if (usuario != null) {
+			Files.writeString(home.resolve("cool.config"), "usuario=" + usuario + "\nclave=" + f.toMD5(clave)
+					+ "\nmusicaInicio=true\nmusica=true\nsonido=true\nsonidoChat=true\nsilencio=false\n");
+		}
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkExit(int codigo) {
+				// Solo las salidas del programa (clases sin paquete); la de surefire al acabar, no.
+				if (!StackWalker.getInstance().walk(pila -> pila.skip(1).anyMatch(m -> m.getClassName().indexOf('.') < 0))) return;
+				salidas.add(codigo);
+				throw new SecurityException("System.exit(" + codigo + ")");
+			}
+		});
+		Thread hilo = new Thread(() -> {
+			try {
+				Conti.main(new String[0]);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		hilo.setDaemon(true);
+		hilo.start();
+		esperar("la ventana de inicio", () -> Conti.ventanaInicio != null && Conti.ventanaInicio.isShowing());
+	}
+
+	static void esperar(String que, BooleanSupplier condicion) {
+		esperar(que, 20, condicion);
+	}
+
+	static void esperar(String que, int segundos, BooleanSupplier condicion) {
+		long fin = System.currentTimeMillis() + segundos * 1000L;
+		while (!condicion.getAsBoolean()) {
+			if (System.currentTimeMillis() > fin) throw new AssertionError("No llega: " + que);
+			f.esperar(50);
+		}
+	}
+
+	/** Texto del primer panel de texto dentro del componente. */
+	static String texto(Component c) {
+		if (c instanceof JTextPane) return ((JTextPane) c).getText();
+		if (c instanceof Container) {
+			for (Component hijo : ((Container) c).getComponents()) {
+				String t = texto(hijo);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	static String chat() {
+		return texto(Inicio.panelChat);
+	}
+
+	static void enEDT(Runnable accion) throws Exception {
+		SwingUtilities.invokeAndWait(accion);
+	}
+}
