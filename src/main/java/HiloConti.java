@@ -296,6 +296,23 @@ public final class HiloConti implements Runnable {
         }); //PASSWORD
 
 
+        //Respuestas a las comprobaciones de las ventanas de nuevo usuario y de edición
+        Cliente.socket.on("LIBRE ", (args) -> {
+            Inicio.usuarioLibreOK=(args[0]+"").charAt(0)=='1'; Inicio.eMailLibreOK=(args[0]+"").charAt(1)=='1';
+            Inicio.libreRecibido=true;
+        }); //USUARIO Y E-MAIL LIBRES
+
+        Cliente.socket.on("NUEVO ", (args) -> { Inicio.usuarioNuevoOK=(args[0]+"").equals("1"); Inicio.nuevoRecibido=true; }); //USUARIO CREADO
+
+        Cliente.socket.on("DATOS ", (args) -> {
+            temp=args[0]+""; aux=temp.indexOf(' '); aux2=temp.indexOf(' ', aux+1);
+            VentanaEditar.clave=temp.substring(0,aux); VentanaEditar.email=temp.substring(aux+1,aux2); VentanaEditar.loc=temp.substring(aux2+1);
+            Inicio.datosRecibidos=true;
+        }); //DATOS DEL USUARIO
+
+        Cliente.socket.on("EDITAR", (args) -> { Inicio.usuarioEditarOK=(args[0]+"").equals("1"); Inicio.editarRecibido=true; }); //USUARIO EDITADO
+
+
         Cliente.socket.on("CHATIN", (args) -> {
             if (inactivo || Inicio.nombre.equals("") || !Inicio.mensajesYa) ;
             else {

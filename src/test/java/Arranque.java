@@ -1,5 +1,6 @@
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
@@ -65,20 +66,45 @@ final class Arranque {
 		}
 	}
 
-	/** Texto del primer panel de texto dentro del componente. */
-	static String texto(Component c) {
-		if (c instanceof JTextPane) return ((JTextPane) c).getText();
+	/** El primer componente de ese tipo dentro de c (c incluido). */
+	static <T extends Component> T componente(Component c, Class<T> tipo) {
+		if (tipo.isInstance(c)) return tipo.cast(c);
 		if (c instanceof Container) {
 			for (Component hijo : ((Container) c).getComponents()) {
-				String t = texto(hijo);
+				T t = componente(hijo, tipo);
 				if (t != null) return t;
 			}
 		}
 		return null;
 	}
 
+	/** Texto del primer panel de texto dentro del componente. */
+	static String texto(Component c) {
+		try {
+			JTextPane panel = componente(c, JTextPane.class);
+			return panel.getDocument().getText(0, panel.getDocument().getLength());
+		} catch (javax.swing.text.BadLocationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	static String chat() {
 		return texto(Inicio.panelChat);
+	}
+
+	/** Espera a que se muestre una ventana de ese tipo y la devuelve. */
+	static <T extends Window> T ventana(Class<T> tipo) {
+		Object[] hallada = new Object[1];
+		esperar("la ventana " + tipo.getName(), () -> {
+			for (Window w : Window.getWindows()) if (tipo.isInstance(w) && w.isShowing()) hallada[0] = w;
+			return hallada[0] != null;
+		});
+		return tipo.cast(hallada[0]);
+	}
+
+	/** Pulsa el botón desde el hilo de Swing sin esperar: la acción puede abrir una ventana modal o esperar al servidor. */
+	static void pulsar(javax.swing.AbstractButton boton) {
+		SwingUtilities.invokeLater(boton::doClick);
 	}
 
 	static void enEDT(Runnable accion) throws Exception {

@@ -1,0 +1,79 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Entrar con el usuario guardado y estar en la sala: lista de jugadores, avisos y chat con otro usuario. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class LobbyTest {
+	static Servidor servidor;
+	static Jugador luis;
+
+	@BeforeAll
+	static void arrancar() throws Exception {
+		servidor = new Servidor();
+		servidor.usuarioPremium("ana", "secreto1", "FA01");
+		servidor.usuarioPremium("luis", "secreto2", "A02");
+		Arranque.iniciar(servidor.claves(), "ana", "secreto1");
+	}
+
+	@AfterAll
+	static void parar() {
+		servidor.close();
+	}
+
+	@Test
+	@Order(1)
+	void entraConElUsuarioGuardado() {
+		Arranque.esperar("la bienvenida", () -> Arranque.chat().contains("ana, " + f.i18n("iBienvenidaPremium")));
+		assertTrue(Inicio.login);
+		assertTrue(Inicio.F, "su avatar es femenino");
+		Arranque.esperar("la lista de jugadores", () -> Arranque.texto(Inicio.panelLista).contains("ana"));
+		Arranque.esperar("los mensajes de inicio", () -> Inicio.mensajesYa);
+		assertTrue(PanelChat.mensaje.isEnabled());
+	}
+
+	@Test
+	@Order(2)
+	void veLlegarAOtroUsuarioYLoVeEnLaLista() throws Exception {
+		luis = new Jugador(servidor, "luis", "secreto2");
+		Arranque.esperar("el aviso de llegada", () -> Arranque.chat().contains(">>> luis (de Madrid, España) ha entrado en el juego"));
+		Arranque.esperar("luis en la lista", () -> Arranque.texto(Inicio.panelLista).contains("luis"));
+		assertEquals(2, Conti.nConectados);
+	}
+
+	@Test
+	@Order(3)
+	void chateaConElOtroUsuarioConSmileys() throws Exception {
+		Arranque.enEDT(() -> {
+			PanelChat.mensaje.setText("hola luis :)");
+			PanelChat.boton.doClick();
+		});
+		assertEquals("CHATIN|ana hola luis :)", luis.esperar("CHATIN|ana"));
+		Arranque.esperar("su propia línea", () -> Arranque.chat().contains("ana " + f.i18n("mDice")));
+		luis.enviar("CHATIN", "luis qué tal ;)");
+		Arranque.esperar("la línea de luis", () -> Arranque.chat().contains("luis " + f.i18n("mDice")) && Arranque.chat().contains(": qué tal"));
+		StyledDocument doc = ((javax.swing.JTextPane) Arranque.componente(Inicio.panelChat, javax.swing.JTextPane.class)).getStyledDocument();
+		Arranque.esperar("el icono del smiley", () -> {
+			int i = Arranque.chat().lastIndexOf(";)");
+			Element e = doc.getCharacterElement(i);
+			return i > 0 && StyleConstants.getIcon(e.getAttributes()) != null;
+		});
+	}
+
+	@Test
+	@Order(4)
+	void veIrseAlOtroUsuario() {
+		luis.close();
+		Arranque.esperar("el aviso de salida", () -> Arranque.chat().contains("<<< luis abandonó el juego"));
+		Arranque.esperar("la lista sin luis", () -> !Arranque.texto(Inicio.panelLista).contains("luis"));
+	}
+}

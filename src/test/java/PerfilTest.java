@@ -1,0 +1,61 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** Editar los datos del usuario y elegir otro avatar. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PerfilTest {
+	static Servidor servidor;
+
+	@BeforeAll
+	static void arrancar() throws Exception {
+		servidor = new Servidor();
+		servidor.usuarioPremium("ana", "secreto1", "FA01");
+		Arranque.iniciar(servidor.claves(), "ana", "secreto1");
+		Arranque.esperar("la entrada", () -> Inicio.login && Inicio.mensajesYa);
+	}
+
+	@AfterAll
+	static void parar() {
+		servidor.close();
+	}
+
+	private static VentanaEditar abrirEditar() {
+		Arranque.pulsar(PanelBotones.botonRegEd);
+		return Arranque.ventana(VentanaEditar.class);
+	}
+
+	@Test
+	@Order(1)
+	void editaSusDatosYQuedanGuardados() {
+		VentanaEditar v = abrirEditar();
+		assertEquals("ana@example.com", VentanaEditar.textoEMail.getText());
+		assertEquals("Madrid, España", VentanaEditar.textoLoc.getText());
+		assertEquals(f.toMD5("secreto1"), new String(VentanaEditar.textoClave.getPassword()));
+		VentanaEditar.textoLoc.setText("Valencia, España");
+		Arranque.pulsar(v.boton);
+		Arranque.esperar("el aviso de datos cambiados", () -> Arranque.chat().contains(f.i18n("iSeMod-a") + " ana"));
+		Arranque.esperar("la ventana cerrada", () -> !v.isShowing());
+		abrirEditar();
+		assertEquals("Valencia, España", VentanaEditar.textoLoc.getText());
+	}
+
+	@Test
+	@Order(2)
+	void eligeOtroAvatarYLoTieneEnLaSiguienteEntrada() throws Exception {
+		Arranque.ventana(VentanaEditar.class).setVisible(false);
+		String previo = Inicio.avatar;
+		Arranque.pulsar(PanelBotones.botonAvatar);
+		Arranque.pulsar(Arranque.ventana(VentanaAvatar.class).boton[4][7]);
+		Arranque.esperar("el avatar nuevo", () -> !Inicio.avatar.equals(previo));
+		String nombre = Inicio.avatar.substring(1, Inicio.avatar.length() - ".png".length());
+		try (Jugador otraVez = new Jugador(servidor, "ana", "secreto1")) {
+			assertTrue(otraVez.esperar("password|OK").startsWith("password|OK1" + nombre + " "));
+		}
+	}
+}
