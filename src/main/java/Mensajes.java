@@ -4,10 +4,12 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.util.function.Supplier;
 
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -45,26 +47,12 @@ final class Mensajes extends JPanel {
 		mensaje = new JTextField();
 		enviar = new JButton();
 		botonSmiley = new JButton();
-		JScrollPane scrollChat = new JScrollPane(prepararChat(chat));
-		scrollChat.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		JScrollPane scrollChat = prepararChat(chat);
 
-		prepararBotonSmiley(botonSmiley);
+		prepararEntrada(mensaje, enviar, botonSmiley, this::accionEnviar, () -> ultMensaje);
 		botonSmiley.addActionListener(evt -> new VentanaSmiley(Conti.ventana));
-
-		mensaje.setFont(new Font("Arial", 0, 12));
 		mensaje.setToolTipText(f.i18n("pEscribeAqui"));
-		mensaje.addKeyListener(new KeyAdapter() {
-			@Override
-			public void keyPressed(KeyEvent evt) {
-				if (evt.getKeyCode() == KeyEvent.VK_UP) mensaje.setText(ultMensaje);
-			}
-		});
-		mensaje.addActionListener(evt -> accionEnviar());
-
-		enviar.setFont(new Font("Tahoma", 1, 11));
-		enviar.setMargin(new Insets(1, 1, 1, 1));
 		enviar.setText(f.i18n("pEnviar"));
-		enviar.addActionListener(evt -> accionEnviar());
 
 		// El ancho es el que dejan las bajadas; el alto, el que queda sobre la mesa.
 		setBackground(Interfaz.CLARO);
@@ -72,20 +60,7 @@ final class Mensajes extends JPanel {
 		setMinimumSize(new Dimension(450, 50));
 		setMaximumSize(new Dimension(450, Integer.MAX_VALUE));
 
-		GroupLayout layout = new GroupLayout(this);
-		setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(scrollChat)
-				.addGroup(layout.createSequentialGroup()
-						.addComponent(mensaje)
-						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(botonSmiley)
-						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(enviar)));
-		layout.setVerticalGroup(layout.createSequentialGroup()
-				.addComponent(scrollChat)
-				.addGap(4, 4, 4)
-				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-						.addComponent(mensaje, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(botonSmiley).addComponent(enviar)));
+		colocar(this, scrollChat, mensaje, botonSmiley, enviar);
 	}
 
 	/**
@@ -103,8 +78,23 @@ final class Mensajes extends JPanel {
 		mensaje.requestFocus();
 	}
 
-	/** Panel de texto de un chat: de solo lectura, con líneas que se parten y smileys como iconos. */
-	static JTextPane prepararChat(JTextPane panel) {
+	/** Coloca el chat arriba y, debajo, en una fila, el campo de texto y sus botones. */
+	static void colocar(JPanel panel, JScrollPane scrollChat, JComponent... fila) {
+		GroupLayout layout = new GroupLayout(panel);
+		panel.setLayout(layout);
+		GroupLayout.SequentialGroup horizontal = layout.createSequentialGroup();
+		GroupLayout.ParallelGroup vertical = layout.createParallelGroup(GroupLayout.Alignment.CENTER);
+		for (JComponent c : fila) {
+			if (c != fila[0]) horizontal.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED);
+			horizontal.addComponent(c);
+			vertical.addComponent(c, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
+		}
+		layout.setHorizontalGroup(layout.createParallelGroup().addComponent(scrollChat).addGroup(horizontal));
+		layout.setVerticalGroup(layout.createSequentialGroup().addComponent(scrollChat).addGap(4, 4, 4).addGroup(vertical));
+	}
+
+	/** Panel de texto de un chat, con su barra: de solo lectura, con líneas que se parten y smileys como iconos. */
+	static JScrollPane prepararChat(JTextPane panel) {
 		panel.setEditorKit(new WrapEditorKit());
 		panel.setEditable(false);
 		panel.setBackground(Interfaz.CLARO);
@@ -120,7 +110,9 @@ final class Mensajes extends JPanel {
 			public void changedUpdate(DocumentEvent de) {
 			}
 		});
-		return panel;
+		JScrollPane scroll = new JScrollPane(panel);
+		scroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		return scroll;
 	}
 
 	/** Cambia por su icono cada smiley escrito en el texto insertado. */
@@ -141,11 +133,26 @@ final class Mensajes extends JPanel {
 		}
 	}
 
-	static void prepararBotonSmiley(JButton boton) {
-		boton.setMaximumSize(new Dimension(24, 24));
-		boton.setMinimumSize(new Dimension(24, 24));
-		boton.setPreferredSize(new Dimension(24, 24));
-		boton.setIcon(Interfaz.happy);
+	/**
+	 * Campo de texto, botón de enviar y botón de smileys de un chat: Intro o el botón envían y la
+	 * flecha arriba recupera el último mensaje enviado.
+	 */
+	static void prepararEntrada(JTextField campo, JButton boton, JButton botonSmiley, Runnable enviar, Supplier<String> ultimo) {
+		campo.setFont(new Font("Arial", 0, 12));
+		campo.addKeyListener(new KeyAdapter() {
+			@Override
+			public void keyPressed(KeyEvent evt) {
+				if (evt.getKeyCode() == KeyEvent.VK_UP) campo.setText(ultimo.get());
+			}
+		});
+		campo.addActionListener(evt -> enviar.run());
+		boton.setFont(new Font("Tahoma", 1, 11));
+		boton.setMargin(new Insets(1, 1, 1, 1));
+		boton.addActionListener(evt -> enviar.run());
+		botonSmiley.setMaximumSize(new Dimension(24, 24));
+		botonSmiley.setMinimumSize(new Dimension(24, 24));
+		botonSmiley.setPreferredSize(new Dimension(24, 24));
+		botonSmiley.setIcon(Interfaz.happy);
 	}
 
 	/**

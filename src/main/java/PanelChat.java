@@ -1,20 +1,13 @@
 import java.awt.Color;
 import java.awt.FlowLayout;
-import java.awt.Font;
-import java.awt.Insets;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.LayoutStyle;
-import javax.swing.ScrollPaneConstants;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
@@ -53,8 +46,7 @@ final class PanelChat extends JPanel {
 		mensaje = new JTextField();
 		boton = new JButton();
 		botonSmiley = new JButton();
-		JScrollPane scrollChat = new JScrollPane(Mensajes.prepararChat(chat));
-		scrollChat.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		JScrollPane scrollChat = Mensajes.prepararChat(chat);
 		// Los enlaces se abren en el navegador.
 		chat.addMouseListener(new MouseAdapter() {
 			@Override
@@ -64,21 +56,8 @@ final class PanelChat extends JPanel {
 			}
 		});
 
-		Mensajes.prepararBotonSmiley(botonSmiley);
+		Mensajes.prepararEntrada(mensaje, boton, botonSmiley, this::accionBoton, () -> ultMensaje);
 		botonSmiley.addActionListener(evt -> new VentanaSmiley(Conti.ventanaInicio));
-
-		mensaje.setFont(new Font("Arial", 0, 12));
-		mensaje.addKeyListener(new KeyAdapter() {
-			@Override
-			public void keyPressed(KeyEvent evt) {
-				if (evt.getKeyCode() == KeyEvent.VK_UP) mensaje.setText(ultMensaje);
-			}
-		});
-		mensaje.addActionListener(evt -> accionBoton());
-
-		boton.setFont(new Font("Tahoma", 1, 11));
-		boton.setMargin(new Insets(1, 1, 1, 1));
-		boton.addActionListener(evt -> accionBoton());
 
 		// Hasta que se entra con un usuario no se puede escribir.
 		mensaje.setEnabled(false);
@@ -87,22 +66,7 @@ final class PanelChat extends JPanel {
 
 		setBackground(Interfaz.CLARO);
 		botonesUsuario.setOpaque(false);
-		GroupLayout layout = new GroupLayout(this);
-		setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-				.addComponent(scrollChat)
-				.addGroup(layout.createSequentialGroup()
-						.addComponent(mensaje)
-						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(botonSmiley)
-						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(boton)
-						.addComponent(botonesUsuario)));
-		layout.setVerticalGroup(layout.createSequentialGroup()
-				.addComponent(scrollChat)
-				.addGap(4, 4, 4)
-				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER)
-						.addComponent(mensaje, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(botonSmiley).addComponent(boton)
-						.addComponent(botonesUsuario, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)));
+		Mensajes.colocar(this, scrollChat, mensaje, botonSmiley, boton, botonesUsuario);
 	}
 
 	/** Los botones de registro o edición y de donar se crean con PanelBotones, después de este panel. */
