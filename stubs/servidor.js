@@ -24,7 +24,7 @@ const usuarios = {};
 //                estado ('libre' | 'demo' | 'jugando'), idPartida (8 = none) }
 const sesiones = new Map();
 
-// id -> game object. Games are added by later parts of this file.
+// id -> game object (see nuevaPartidaDe).
 const partidas = {};
 
 // Games that ended in this run, oldest first; the statistics are computed from them.
@@ -212,7 +212,7 @@ function entrar(sesion, nombre) {
     sesion.nombre = nombre;
     if (!vieja) enviarATodos('nuevoJugador', nombre + ' ' + sesion.tipo + (usuarios[nombre].loc || ''), sesion);
     avisarLista();
-    // Later parts: send nuevoBotonPartida for each game here.
+    for (const p of Object.values(partidas)) if (!p.demo) enviar(sesion, 'nuevoBotonPartida', botonPartida(p));
     enviarStats(sesion);
 }
 
@@ -224,6 +224,311 @@ function salir(sesion) {
     sesion.nombre = null;
     enviarATodos('desconectar', nombre);
     avisarLista();
+}
+
+// ---------------------------------------------------------------------------------------------
+// Games. A seat is an index into p.jugadores (names, so that a later rejoin finds the new socket).
+// Cards are codes (decisions.md 1): 0 joker, 13*palo+valor for 1..52, 99 none; two digits on the wire.
+// ---------------------------------------------------------------------------------------------
+
+// Cards dealt per contract (TT, TE, EE, TTT, TET, ETE, EEE): one more than the contract needs,
+// with a trío of 3 and an escalera of 4 cards.
+const REPARTO = [7, 8, 9, 10, 11, 12, 13];
+const PAUSA_INICIO = 3000;  // ms from NOMBRE to the first hand
+const PAUSA_MANO = 6000;    // ms from PUNTOS to the next hand, or to the end of the match
+const ESPERA_ROBO = 500;    // ms to gather PIDERC requests before one is granted
+
+const dos = (n) => String(n).padStart(2, '0');
+const listaNombres = (nombres) => nombres.join(', ') + '.';
+
+/** A game waiting for players, with `creador` in seat 0. Everything a replay of the table needs is here. */
+function nuevaPartidaDe(nJug, creador) {
+    return {
+        id: nuevoIdPartida(),
+        nJug,
+        demo: false,
+        jugadores: [creador],   // names by seat
+        invitados: [],          // guests' names
+        estado: 'espera',       // 'espera' until full, then 'jugando'
+        inicio: 0,              // ms when the game filled
+        juego: -1,              // contract in play, 0..6
+        primero: 0,             // seat that plays first in this hand (the dealer is the one before)
+        turno: 0,
+        ronda: 0,               // from 1; +1 each time the turn comes back to primero
+        enJuego: false,         // from the deal to the PUNTOS of the hand
+        mostrandoManos: false,  // from a PUNTOS to the next hand: MANOOK are relayed as MUESTR
+        cogido: false,          // the turn player has drawn
+        mazo: [],
+        pozo: [],               // discard pile, top last
+        manos: [],              // codes by seat (multisets)
+        mesa: [],               // [row = seat][39]: code or null
+        fijas: [],              // [row][39]: validated cell
+        bajado: [],             // by seat: laid down (validated) in this hand
+        lote: [],               // this turn's unvalidated operations, in order:
+                                // { tipo: 'B', fila, celdas: [[pos, code]...] } | { tipo: 'M', codigo, de: [row, pos], a: [row, pos] }
+        validando: false,       // MEBAJO sent, votes being collected
+        votos: [],              // seats that sent VALIDA
+        robable: false,         // a TOMARM this turn: the pile's top can be robbed
+        pisada: false,          // the pile's top was taken (TOMARP or CONTRA) this turn
+        peticiones: [],         // seats that sent PIDERC this turn
+        puntos: [],             // PUNTOS payload of each finished contract
+        totales: [],            // by seat
+        manoInicio: 0,          // ms when this hand was dealt
+        temporizador: null,     // next hand / end of match
+        temporizadorRobo: null,
+    };
+}
+
+/** The game of a logged-in session (player or guest), if any. */
+function partidaDe(sesion) {
+    return sesion.nombre ? partidas[sesion.idPartida] : undefined;
+}
+
+/** Seat of the session in the game, -1 if it has none. */
+function asientoDe(p, sesion) {
+    return p.jugadores.indexOf(sesion.nombre);
+}
+
+/** nuevoBotonPartida: "<pID> <nJug><nPresent><juego><names.>". */
+function botonPartida(p) {
+    return p.id + ' ' + p.nJug + p.jugadores.length + Math.max(p.juego, 0) + listaNombres(p.jugadores);
+}
+
+/** Sends to the players and guests of the game who are online; `texto` may be a function of the seat (5 for guests). */
+function enviarAPartida(p, evento, texto) {
+    const destinos = p.jugadores.map((n, i) => [n, i]).concat(p.invitados.map((n) => [n, 5]));
+    for (const [nombre, asiento] of destinos) {
+        const s = sesionDe(nombre);
+        if (s && s.idPartida === p.id) enviar(s, evento, typeof texto === 'function' ? texto(asiento) : texto);
+    }
+}
+
+function programar(p, ms, fn) {
+    clearTimeout(p.temporizador);
+    p.temporizador = setTimeout(() => {
+        p.temporizador = null;
+        try {
+            fn();
+        } catch (e) {
+            console.error('Error en la partida ' + p.id + ':', e);
+        }
+    }, ms);
+}
+
+function barajar(cartas) {
+    for (let i = cartas.length - 1; i > 0; i--) {
+        const j = crypto.randomInt(i + 1);
+        [cartas[i], cartas[j]] = [cartas[j], cartas[i]];
+    }
+    return cartas;
+}
+
+/** Two decks of 52 with two jokers each (108 cards), shuffled. */
+function nuevoMazo() {
+    const cartas = [0, 0, 0, 0];
+    for (let c = 1; c <= 52; c++) cartas.push(c, c);
+    return barajar(cartas);
+}
+
+/** Top card of the deck; an empty deck is refilled with the pile under its top card. null if none is left. */
+function sacarDelMazo(p) {
+    if (!p.mazo.length && p.pozo.length > 1) p.mazo = barajar(p.pozo.splice(0, p.pozo.length - 1));
+    return p.mazo.length ? p.mazo.pop() : null;
+}
+
+const cimaPozo = (p) => (p.pozo.length ? p.pozo[p.pozo.length - 1] : 99);
+const cuentas = (p) => p.manos.map((m) => dos(m.length)).join('');
+
+/** Points of a card left in a hand (decisions.md 2). */
+function valorCarta(c) {
+    if (c === 0) return 50;
+    const v = (c - 1) % 13 + 1;
+    return v === 1 ? 20 : Math.min(v, 10);
+}
+
+/** Takes one instance of each code out of the hand; false, with the hand untouched, if one is missing. */
+function quitarDeMano(mano, codigos) {
+    const resto = mano.slice();
+    for (const c of codigos) {
+        const i = resto.indexOf(c);
+        if (i < 0) return false;
+        resto.splice(i, 1);
+    }
+    mano.splice(0, mano.length, ...resto);
+    return true;
+}
+
+/** The game is full: NOMBRE to each player, then the first hand. */
+function empezarPartida(p) {
+    p.estado = 'jugando';
+    p.inicio = Date.now();
+    p.totales = p.jugadores.map(() => 0);
+    const sesionesJ = p.jugadores.map(sesionDe);
+    for (const s of sesionesJ) if (s) s.estado = 'jugando';
+    avisarLista();
+    // "<seat><nJug>" then "<name><type> <avatar> " for each seat
+    const fichas = p.jugadores.map((n, i) => n + (sesionesJ[i] ? sesionesJ[i].tipo : 'j') + ' '
+        + ((usuarios[n] && usuarios[n].avatar) || '-') + ' ').join('');
+    sesionesJ.forEach((s, i) => { if (s) enviar(s, 'NOMBRE', String(i) + p.nJug + fichas); });
+    programar(p, PAUSA_INICIO, () => empezarMano(p, 0));
+}
+
+/** Deals contract `juego`: SIGMNO twice, REPART in lock-step, the first DESCAR (round 00) from the dealer. */
+function empezarMano(p, juego) {
+    const n = p.nJug;
+    Object.assign(p, {
+        juego,
+        primero: (juego + 1) % n,   // the dealer (seat before) is 0, 1, 2... in turn
+        ronda: 1,
+        enJuego: true,
+        mostrandoManos: false,
+        cogido: false,
+        mazo: nuevoMazo(),
+        pozo: [],
+        manos: p.jugadores.map(() => []),
+        mesa: p.jugadores.map(() => new Array(39).fill(null)),
+        fijas: p.jugadores.map(() => new Array(39).fill(false)),
+        bajado: p.jugadores.map(() => false),
+        lote: [],
+        validando: false,
+        votos: [],
+        robable: false,
+        pisada: false,
+        peticiones: [],
+        manoInicio: Date.now(),
+    });
+    p.turno = p.primero;
+    enviarAPartida(p, 'SIGMNO', String(p.primero) + juego);
+    enviarAPartida(p, 'SIGMNO', String(p.primero) + juego);
+    for (let k = 0; k < REPARTO[juego]; k++) {
+        const vuelta = p.manos.map((mano) => {
+            const c = p.mazo.pop();
+            mano.push(c);
+            return c;
+        });
+        enviarAPartida(p, 'REPART', (a) => (a < n ? dos(vuelta[a]) : '99'));
+    }
+    p.pozo.push(p.mazo.pop());
+    enviarAPartida(p, 'DESCAR', (p.primero + n - 1) % n + dos(cimaPozo(p)) + '00' + cuentas(p));
+}
+
+/** Seat with the lowest total (the first one on a tie). */
+function lider(p) {
+    return p.totales.indexOf(Math.min(...p.totales));
+}
+
+/** Seat `cierra` is out of cards: PUNTOS "<juego><leader><closer><hand min> <rounds> (<pts> <total> )*<min>",
+ *  then after a pause the next hand, or the end of the match after contract 6. */
+function terminarMano(p, cierra) {
+    clearTimeout(p.temporizadorRobo);
+    Object.assign(p, { enJuego: false, mostrandoManos: true, cogido: false, validando: false, votos: [],
+        robable: false, peticiones: [], temporizadorRobo: null });
+    const puntos = p.manos.map((m, i) => (i === cierra ? 0 : m.reduce((t, c) => t + valorCarta(c), 0)));
+    puntos.forEach((x, i) => { p.totales[i] += x; });
+    const minMano = Math.floor((Date.now() - p.manoInicio) / 60000);
+    const minutos = p.juego === 6 ? Math.floor((Date.now() - p.inicio) / 60000) : minMano;
+    const ganador = lider(p);
+    const texto = String(p.juego) + ganador + cierra + minMano + ' ' + p.ronda + ' '
+        + puntos.map((x, i) => x + ' ' + p.totales[i] + ' ').join('') + minutos;
+    p.puntos[p.juego] = texto;
+    enviarAPartida(p, 'PUNTOS', texto);
+    programar(p, PAUSA_MANO, () => (p.juego < 6 ? empezarMano(p, p.juego + 1) : terminarPartida(p, ganador, minutos)));
+}
+
+/** After the last contract: final SIGMNO (x7), the game into `terminadas`, finPartida to the lobby. */
+function terminarPartida(p, ganador, minutos) {
+    enviarAPartida(p, 'SIGMNO', String(p.primero) + '7');
+    terminadas.push({ id: p.id, nJug: p.nJug, inicio: Math.floor(p.inicio / 1000), fin: ahora(), estado: 'F', juego: 6,
+        jugadores: p.jugadores.slice(), puntos: p.totales.slice(), ganador: p.jugadores[ganador] });
+    enviarATodos('finPartida', p.id + ' ' + p.nJug + p.jugadores[ganador] + ' ' + minutos + ' min');
+    for (const nombre of p.jugadores) {
+        const s = sesionDe(nombre);
+        if (s && s.idPartida === p.id) {
+            s.estado = 'libre';
+            s.idPartida = 8;
+        }
+    }
+    delete partidas[p.id];
+    avisarLista();
+}
+
+/** Every occupied cell becomes validated, as the clients do on VALIDA and NO_VAL. */
+function fijarMesa(p) {
+    p.mesa.forEach((fila, f) => fila.forEach((c, i) => { p.fijas[f][i] = c !== null; }));
+}
+
+/** MOVER on the table; the validated flag travels with the card, as in the client. */
+function moverEnMesa(p, codigo, [fo, po], [fd, pd]) {
+    p.mesa[fd][pd] = codigo;
+    if (p.fijas[fo][po]) {
+        p.fijas[fd][pd] = true;
+        p.fijas[fo][po] = false;
+    }
+    p.mesa[fo][po] = null;
+}
+
+/** Every other seat voted: VALIDA <owner>; the hand ends if the owner has no cards left. */
+function cerrarValidacion(p) {
+    const duenio = p.turno;
+    fijarMesa(p);
+    Object.assign(p, { lote: [], validando: false, votos: [] });
+    p.bajado[duenio] = true;
+    enviarAPartida(p, 'VALIDA', String(duenio));
+    if (!p.manos[duenio].length) terminarMano(p, duenio);
+    else if (p.peticiones.length) programarRobo(p);
+}
+
+/** SUBETE from `quien`: the turn's operations undone in reverse (SUBIR / reverse MOVER), then NO_VAL. */
+function anularBajada(p, quien) {
+    const duenio = p.turno;
+    if (!p.lote.some((op) => op.tipo === 'B')) enviarAPartida(p, 'SUBIR ', String(duenio) + duenio);
+    for (const op of p.lote.slice().reverse()) {
+        if (op.tipo === 'B') {
+            for (const [pos, c] of op.celdas) {
+                p.mesa[op.fila][pos] = null;
+                p.manos[duenio].push(c);
+            }
+            enviarAPartida(p, 'SUBIR ', String(duenio) + op.fila + op.celdas.map(([pos, c]) => dos(pos) + dos(c)).join(''));
+        } else {
+            moverEnMesa(p, op.codigo, op.a, op.de);
+            enviarAPartida(p, 'MOVER ', dos(op.codigo) + duenio + op.de[0] + dos(op.de[1]) + op.a[0] + dos(op.a[1]));
+        }
+    }
+    fijarMesa(p);
+    Object.assign(p, { lote: [], validando: false, votos: [] });
+    enviarAPartida(p, 'NO_VAL', String(duenio) + quien);
+    if (p.peticiones.length) programarRobo(p);
+}
+
+function programarRobo(p) {
+    if (p.temporizadorRobo) return;
+    p.temporizadorRobo = setTimeout(() => {
+        p.temporizadorRobo = null;
+        try {
+            concederRobo(p);
+        } catch (e) {
+            console.error('Error en la partida ' + p.id + ':', e);
+        }
+    }, ESPERA_ROBO);
+}
+
+/** Grants the pile's top to the requester nearest after the turn player, with a penalty card from the deck:
+ *  CONTRA "<robber><taken><penalty><new top>", the penalty shown as 99 to the others. */
+function concederRobo(p) {
+    if (!p.enJuego || p.validando || !p.robable || p.pisada || !p.peticiones.length || !p.pozo.length) return;
+    const n = p.nJug;
+    const distancia = (s) => (s - p.turno + n) % n;
+    const r = p.peticiones.reduce((a, b) => (distancia(b) < distancia(a) ? b : a));
+    const tomada = p.pozo.pop();
+    const castigo = sacarDelMazo(p);
+    if (castigo === null) {
+        p.pozo.push(tomada);
+        return;
+    }
+    p.manos[r].push(tomada, castigo);
+    Object.assign(p, { robable: false, pisada: true, peticiones: [] });
+    const cima = dos(cimaPozo(p));
+    enviarAPartida(p, 'CONTRA', (a) => r + dos(tomada) + (a === r ? dos(castigo) : '99') + cima);
 }
 
 // ---------------------------------------------------------------------------------------------
@@ -289,6 +594,161 @@ const manejadores = {
     },
 
     ECOREC() {},
+
+    // --- Games in the lobby ---
+
+    // "2".."4": a new game with the sender in seat 0. nuevaPartida "<creator> <nJug><seat><pID> <names.>".
+    'P_NEW '(sesion, datos) {
+        if (!sesion.nombre || sesion.idPartida !== 8 || sesion.estado !== 'libre' || !/^[2-4]$/.test(datos)) return;
+        const p = nuevaPartidaDe(Number(datos), sesion.nombre);
+        partidas[p.id] = p;
+        sesion.idPartida = p.id;
+        enviarATodos('nuevaPartida', sesion.nombre + ' ' + p.nJug + '0' + p.id + ' ' + listaNombres(p.jugadores));
+    },
+
+    // "<pID>": entraEnPartida "<joiner> <seat><nJug><nPresent><pID> <names.>"; the game starts when full.
+    P_JOIN(sesion, datos) {
+        const p = partidas[datos];
+        if (!sesion.nombre || sesion.idPartida !== 8 || sesion.estado !== 'libre' || !p || p.demo || p.estado !== 'espera') return;
+        p.jugadores.push(sesion.nombre);
+        sesion.idPartida = p.id;
+        enviarATodos('entraEnPartida', sesion.nombre + ' ' + (p.jugadores.length - 1) + p.nJug + p.jugadores.length + p.id
+            + ' ' + listaNombres(p.jugadores));
+        if (p.jugadores.length === p.nJug) empezarPartida(p);
+    },
+
+    // Leaves a waiting game: cancelaPartida "0<name> <pID>", and the button back if others are left in it.
+    P_CANC(sesion) {
+        const p = partidaDe(sesion);
+        const s = p ? asientoDe(p, sesion) : -1;
+        if (s < 0 || p.estado !== 'espera') return;
+        p.jugadores.splice(s, 1);
+        sesion.idPartida = 8;
+        enviarATodos('cancelaPartida', '0' + sesion.nombre + ' ' + p.id);
+        if (p.jugadores.length) enviarATodos('nuevoBotonPartida', botonPartida(p));
+        else delete partidas[p.id];
+    },
+
+    // --- A turn ---
+
+    // Draw from the deck: TOMARM "<seat><code>" to the drawer, "<seat>" to the others.
+    COGERM(sesion) {
+        const p = partidaDe(sesion);
+        if (!p || !p.enJuego || asientoDe(p, sesion) !== p.turno || p.cogido) return;
+        const c = sacarDelMazo(p);
+        if (c === null) return;
+        p.manos[p.turno].push(c);
+        p.cogido = true;
+        p.robable = true;
+        enviarAPartida(p, 'TOMARM', (a) => p.turno + (a === p.turno ? dos(c) : ''));
+    },
+
+    // Take the pile's top: TOMARP "<seat><code> <new top or 99>".
+    COGERP(sesion) {
+        const p = partidaDe(sesion);
+        if (!p || !p.enJuego || asientoDe(p, sesion) !== p.turno || p.cogido || !p.pozo.length) return;
+        const c = p.pozo.pop();
+        p.manos[p.turno].push(c);
+        p.cogido = true;
+        p.pisada = true;
+        enviarAPartida(p, 'TOMARP', p.turno + dos(c) + ' ' + dos(cimaPozo(p)));
+    },
+
+    // "<code>" (unpadded): DESCAR "<seat><code2><round2><count2 per seat>"; the turn goes to seat+1.
+    SOLTAR(sesion, datos) {
+        const p = partidaDe(sesion);
+        const s = p ? asientoDe(p, sesion) : -1;
+        if (!p || !p.enJuego || s !== p.turno || !p.cogido || p.validando || p.lote.length || !/^\d\d?$/.test(datos)
+            || !quitarDeMano(p.manos[s], [Number(datos)])) return;
+        p.pozo.push(Number(datos));
+        clearTimeout(p.temporizadorRobo);
+        Object.assign(p, { cogido: false, robable: false, pisada: false, peticiones: [], temporizadorRobo: null });
+        enviarAPartida(p, 'DESCAR', s + dos(datos) + dos(p.ronda) + cuentas(p));
+        if (!p.manos[s].length) return terminarMano(p, s);
+        p.turno = (s + 1) % p.nJug;
+        if (p.turno === p.primero) p.ronda++;
+    },
+
+    // "<seat><row>(<pos2><code2>)+" from the turn player after drawing; echoed to all, the sender included.
+    'BAJAR '(sesion, datos) {
+        const p = partidaDe(sesion);
+        const s = p ? asientoDe(p, sesion) : -1;
+        const m = /^(\d)(\d)((?:\d{4})+)$/.exec(datos);
+        if (!p || !p.enJuego || s !== p.turno || !p.cogido || p.validando || !m || Number(m[1]) !== s || Number(m[2]) >= p.nJug) return;
+        const fila = Number(m[2]);
+        const celdas = m[3].match(/\d{4}/g).map((g) => [Number(g.slice(0, 2)), Number(g.slice(2))]);
+        if (new Set(celdas.map(([pos]) => pos)).size !== celdas.length
+            || celdas.some(([pos, c]) => pos >= 39 || c > 52 || p.mesa[fila][pos] !== null)
+            || !quitarDeMano(p.manos[s], celdas.map(([, c]) => c))) return;
+        for (const [pos, c] of celdas) p.mesa[fila][pos] = c;
+        p.lote.push({ tipo: 'B', fila, celdas });
+        enviarAPartida(p, 'BAJAR ', datos);
+    },
+
+    // "<code2><seat><dstRow><dstPos2><srcRow><srcPos2>" from the turn player; echoed to all.
+    'MOVER '(sesion, datos) {
+        const p = partidaDe(sesion);
+        const s = p ? asientoDe(p, sesion) : -1;
+        const m = /^(\d\d)(\d)(\d)(\d\d)(\d)(\d\d)$/.exec(datos);
+        if (!p || !p.enJuego || s !== p.turno || !p.cogido || p.validando || !m || Number(m[2]) !== s) return;
+        const [codigo, fd, pd, fo, po] = [m[1], m[3], m[4], m[5], m[6]].map(Number);
+        if (fd >= p.nJug || fo >= p.nJug || pd >= 39 || po >= 39 || p.mesa[fo][po] !== codigo || p.mesa[fd][pd] !== null) return;
+        moverEnMesa(p, codigo, [fo, po], [fd, pd]);
+        p.lote.push({ tipo: 'M', codigo, de: [fo, po], a: [fd, pd] });
+        enviarAPartida(p, 'MOVER ', datos);
+    },
+
+    // The turn player asks for validation of this turn's lay-down: MEBAJO "<owner>".
+    MEBAJO(sesion) {
+        const p = partidaDe(sesion);
+        if (!p || !p.enJuego || asientoDe(p, sesion) !== p.turno || p.validando || !p.lote.length) return;
+        p.validando = true;
+        p.votos = [];
+        enviarAPartida(p, 'MEBAJO', String(p.turno));
+    },
+
+    // A vote for the lay-down; when every other seat has voted: VALIDA "<owner>".
+    VALIDA(sesion) {
+        const p = partidaDe(sesion);
+        const s = p ? asientoDe(p, sesion) : -1;
+        if (s < 0 || !p.validando || s === p.turno || p.votos.includes(s)) return;
+        p.votos.push(s);
+        if (p.votos.length === p.nJug - 1) cerrarValidacion(p);
+    },
+
+    // The owner withdraws (before or during the vote) or another seat rejects (during it): SUBIR..., NO_VAL.
+    SUBETE(sesion) {
+        const p = partidaDe(sesion);
+        const s = p ? asientoDe(p, sesion) : -1;
+        if (s < 0 || !p.enJuego) return;
+        if (s === p.turno ? p.lote.length > 0 : p.validando && !p.votos.includes(s)) anularBajada(p, s);
+    },
+
+    // Rob the pile's top out of turn, after a TOMARM: PIDERC "<seat>" echoed, CONTRA after a short wait.
+    PIDERC(sesion) {
+        const p = partidaDe(sesion);
+        const s = p ? asientoDe(p, sesion) : -1;
+        if (s < 0 || !p.enJuego || s === p.turno || !p.robable || p.pisada || !p.pozo.length || p.peticiones.includes(s)) return;
+        p.peticiones.push(s);
+        enviarAPartida(p, 'PIDERC', String(s));
+        if (!p.validando) programarRobo(p);
+    },
+
+    // "<seat>(<code2>)*": the cards left after a PUNTOS, shown to all as MUESTR.
+    MANOOK(sesion, datos) {
+        const p = partidaDe(sesion);
+        if (p && p.mostrandoManos && /^\d(\d\d)*$/.test(datos) && Number(datos[0]) === asientoDe(p, sesion)) {
+            enviarAPartida(p, 'MUESTR', datos);
+        }
+    },
+
+    // "<user> <text>": relayed to the players and guests of the game, the sender included.
+    'CHAT  '(sesion, datos) {
+        const p = partidaDe(sesion);
+        if (!p) return;
+        const i = datos.indexOf(' ');
+        enviarAPartida(p, 'CHAT  ', sesion.nombre + ' ' + (i < 0 ? '' : datos.slice(i + 1)));
+    },
 };
 
 // Commands carried in the event name: the first six characters are the command, the rest its data.
@@ -411,6 +871,10 @@ function cerrar() {
     const s = io;
     io = null;
     servidorHttp = null;
+    for (const p of Object.values(partidas)) {
+        clearTimeout(p.temporizador);
+        clearTimeout(p.temporizadorRobo);
+    }
     return s.close().then(() => { sesiones.clear(); });
 }
 

@@ -1,5 +1,10 @@
+import java.awt.AWTException;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -100,6 +105,46 @@ final class Arranque {
 			return hallada[0] != null;
 		});
 		return tipo.cast(hallada[0]);
+	}
+
+	private static Robot robot;
+
+	/** Pulsa con el ratón en el punto (x, y) del componente, como lo haría el usuario. */
+	static void clic(Component c, int x, int y) throws Exception {
+		arrastrar(c, x, y, x, y);
+	}
+
+	/** Aprieta el ratón en (x1, y1) del componente, lo lleva hasta (x2, y2) y lo suelta. */
+	static void arrastrar(Component c, int x1, int y1, int x2, int y2) throws Exception {
+		Robot robot = robot();
+		Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + x1, p.y + y1);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		if (x1 != x2 || y1 != y2) {
+			// Primero unos píxeles sin salir de donde se apretó, para que empiece el arrastre ahí.
+			for (int i = 1; i <= 8; i++) robot.mouseMove(p.x + x1 + Integer.signum(x2 - x1) * i, p.y + y1);
+			for (int i = 1; i <= 10; i++) robot.mouseMove(p.x + x1 + (x2 - x1) * i / 10, p.y + y1 + (y2 - y1) * i / 10);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+	}
+
+	private static Robot robot() throws AWTException {
+		if (robot == null) {
+			robot = new Robot();
+			robot.setAutoDelay(40);
+		}
+		return robot;
+	}
+
+	/** Pulsa Alt y esa tecla, con el foco donde lo tenga la ventana. */
+	static void teclaAlt(int tecla) throws AWTException {
+		Robot robot = robot();
+		robot.keyPress(KeyEvent.VK_ALT);
+		robot.keyPress(tecla);
+		robot.keyRelease(tecla);
+		robot.keyRelease(KeyEvent.VK_ALT);
+		robot.waitForIdle();
 	}
 
 	/** Pulsa el botón desde el hilo de Swing sin esperar: la acción puede abrir una ventana modal o esperar al servidor. */

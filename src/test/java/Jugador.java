@@ -10,15 +10,81 @@ final class Jugador implements AutoCloseable {
 	final Socket socket;
 	/** Cada evento recibido, como "evento|datos". */
 	final List<String> recibidos = new CopyOnWriteArrayList<>();
+	/** Puesto en la partida y cartas de la mano, por su código, según lo recibido. */
+	volatile int puesto = -1;
+	final List<Integer> mano = new CopyOnWriteArrayList<>();
 
 	Jugador(Servidor servidor, String nombre, String clave) throws Exception {
 		this.nombre = nombre;
 		socket = IO.socket("http://localhost:" + servidor.puerto, IO.Options.builder().setForceNew(true).build());
-		socket.onAnyIncoming(args -> recibidos.add(args[0] + "|" + (args.length > 1 ? args[1] : "")));
+		socket.onAnyIncoming(args -> {
+			seguirMano(args[0] + "", args.length > 1 ? args[1] + "" : "");
+			recibidos.add(args[0] + "|" + (args.length > 1 ? args[1] : ""));
+		});
 		socket.connect();
 		Arranque.esperar("la conexión de " + nombre, socket::connected);
 		socket.emit("userpw", nombre + " j1920x1080" + clave + " NoDPR");
 		esperar("password|OK");
+	}
+
+	private void seguirMano(String evento, String d) {
+		boolean mio = !d.isEmpty() && d.charAt(0) - '0' == puesto;
+		switch (evento) {
+			case "NOMBRE": puesto = d.charAt(0) - '0'; break;
+			case "REPART": mano.add(Integer.parseInt(d)); break;
+			case "TOMARM": if (mio && d.length() > 1) mano.add(Integer.parseInt(d.substring(1))); break;
+			case "TOMARP": if (mio) mano.add(Integer.parseInt(d.substring(1, d.indexOf(' ')))); break;
+			case "CONTRA": if (mio) { mano.add(Integer.parseInt(d.substring(1, 3))); mano.add(Integer.parseInt(d.substring(3, 5))); } break;
+			case "SUBIR ": if (mio) for (int i = 2; i + 4 <= d.length(); i += 4) mano.add(Integer.parseInt(d.substring(i + 2, i + 4))); break;
+			case "SIGMNO": mano.clear(); break;
+		}
+	}
+
+	/** Cuántos eventos ha recibido hasta ahora: esperarDesde(n, ...) mira solo los que lleguen después. */
+	int recibidosYa() {
+		return recibidos.size();
+	}
+
+	/** Su turno entero: coge del mazo y se descarta de la primera carta de la mano. */
+	void jugarTurno() {
+		int n = recibidosYa();
+		enviar("COGERM", "");
+		esperarDesde(n, "TOMARM|" + puesto);
+		enviar("SOLTAR", mano.remove(0) + "");
+	}
+
+	/** Espera, entre los eventos recibidos desde el n-ésimo, uno que empiece por ese texto. */
+	String esperarDesde(int n, String inicio) {
+		String[] hallado = new String[1];
+		Arranque.esperar(nombre + " recibe " + inicio, () -> {
+			for (String r : recibidos.subList(n, recibidos.size())) if (r.startsWith(inicio)) { hallado[0] = r; return true; }
+			return false;
+		});
+		return hallado[0];
+	}
+
+	/**
+	 * Una partida de dos ya empezada: ana en el cliente, con su usuario guardado, y luis, que la
+	 * crea; ana se une con el botón de la sala.
+	 */
+	static Jugador partidaDeDos(Servidor servidor) throws Exception {
+		servidor.usuarioPremium("ana", "secreto1", "FA01");
+		servidor.usuarioPremium("luis", "secreto2", "A02");
+		Arranque.iniciar(servidor.claves(), "ana", "secreto1");
+		Arranque.esperar("la entrada", () -> Inicio.login && Inicio.mensajesYa);
+		Jugador luis = new Jugador(servidor, "luis", "secreto2");
+		Arranque.esperar("dos jugadores libres", () -> Conti.nLibres >= 2);
+		luis.enviar("P_NEW ", "2");
+		Arranque.pulsar(PartidaTest.botonSala("Unirme a partida de 2 jugadores"));
+		Arranque.esperar("la primera carta del pozo", 30, () -> Conti.enJuego && Mesa.primera != null);
+		return luis;
+	}
+
+	/** Manda al servidor las cartas que le quedan al acabar la mano, como hace el cliente. */
+	void ensenarMano() {
+		StringBuilder cartas = new StringBuilder();
+		for (int c : mano) cartas.append(String.format("%02d", c));
+		enviar("MANOOK", puesto + cartas.toString());
 	}
 
 	void enviar(String evento, String datos) {
@@ -27,12 +93,7 @@ final class Jugador implements AutoCloseable {
 
 	/** Espera un evento recibido que empiece por ese texto ("evento|datos") y lo devuelve. */
 	String esperar(String inicio) {
-		String[] hallado = new String[1];
-		Arranque.esperar(nombre + " recibe " + inicio, () -> {
-			for (String r : recibidos) if (r.startsWith(inicio)) { hallado[0] = r; return true; }
-			return false;
-		});
-		return hallado[0];
+		return esperarDesde(0, inicio);
 	}
 
 	@Override
