@@ -21,8 +21,13 @@ const { Server } = require('socket.io');
 const usuarios = {};
 
 // socket.id -> { socket, nombre (null until logged in), tipo (client type char: j, o, a, m...),
-//                estado ('libre' | 'demo' | 'jugando'), idPartida (8 = none) }
+//                estado ('libre' | 'demo' | 'jugando' | 'invitado'), idPartida (8 = none) }
 const sesiones = new Map();
+
+// nombre -> ms when that user's socket dropped while logged in; the next login within RECONEXION
+// is announced as a reconnection (jugadorReconectado).
+const caidos = new Map();
+const RECONEXION = 120000;
 
 // id -> game object (see nuevaPartidaDe).
 const partidas = {};
@@ -94,7 +99,7 @@ function claseDe(nombre) {
 }
 
 function listaJugadores() {
-    const actividad = { libre: 0, demo: 1, jugando: 2 };
+    const actividad = { libre: 0, demo: 1, jugando: 2 };   // a guest counts as free
     return conectados()
         .map((s) => (4 * (actividad[s.estado] || 0) + claseDe(s.nombre)).toString(16).toUpperCase()
             + s.nombre + s.tipo + ' ')
@@ -216,11 +221,12 @@ function entrar(sesion, nombre) {
     enviarStats(sesion);
 }
 
-/** Logs a session out (disconnect, CERRAR1, another user on the same socket). */
-function salir(sesion) {
+/** Logs a session out (disconnect, CERRAR1, CERRAR4, another user on the same socket), leaving its
+ *  game with reason `motivo` (1 left the server; 0 expelled, for CERRAR4). */
+function salir(sesion, motivo = 1) {
     if (!sesion.nombre) return;
     const nombre = sesion.nombre;
-    // Later parts: leave the session's game here (abandonaPartida / cancelaPartida / finPartidaDemo).
+    dejarPartida(sesion, motivo);
     sesion.nombre = null;
     enviarATodos('desconectar', nombre);
     avisarLista();
@@ -237,6 +243,7 @@ const REPARTO = [7, 8, 9, 10, 11, 12, 13];
 const PAUSA_INICIO = 3000;  // ms from NOMBRE to the first hand
 const PAUSA_MANO = 6000;    // ms from PUNTOS to the next hand, or to the end of the match
 const ESPERA_ROBO = 500;    // ms to gather PIDERC requests before one is granted
+const PAUSA_DUKE = 1500;    // ms before each of Duke's moves (draw, discard)
 
 const dos = (n) => String(n).padStart(2, '0');
 const listaNombres = (nombres) => nombres.join(', ') + '.';
@@ -247,9 +254,11 @@ function nuevaPartidaDe(nJug, creador) {
         id: nuevoIdPartida(),
         nJug,
         demo: false,
-        jugadores: [creador],   // names by seat
+        jugadores: [creador],   // names by seat (a DEMO has 'Duke' in seat 1)
         invitados: [],          // guests' names
-        estado: 'espera',       // 'espera' until full, then 'jugando'
+        chatInv: true,          // guests may chat in the game (INVCHT)
+        duke: 5,                // seat Duke plays, 5 = none
+        estado: 'espera',       // 'espera' until full, then 'jugando'; a finished DEMO is 'fin'
         inicio: 0,              // ms when the game filled
         juego: -1,              // contract in play, 0..6
         primero: 0,             // seat that plays first in this hand (the dealer is the one before)
@@ -275,7 +284,9 @@ function nuevaPartidaDe(nJug, creador) {
         totales: [],            // by seat
         manoInicio: 0,          // ms when this hand was dealt
         temporizador: null,     // next hand / end of match
+        pendiente: null,        // that step, when it fell due while the game was stopped
         temporizadorRobo: null,
+        temporizadorDuke: null,
     };
 }
 
@@ -287,6 +298,54 @@ function partidaDe(sesion) {
 /** Seat of the session in the game, -1 if it has none. */
 function asientoDe(p, sesion) {
     return p.jugadores.indexOf(sesion.nombre);
+}
+
+/** The user is logged in and inside game p (as a player or a guest). */
+function estaEn(p, nombre) {
+    const s = sesionDe(nombre);
+    return !!s && s.idPartida === p.id;
+}
+
+/** Seats whose player has left and that Duke does not play. */
+function ausentes(p) {
+    return p.jugadores.map((n, i) => i).filter((i) => i !== p.duke && !estaEn(p, p.jugadores[i]));
+}
+
+/** Seats taken at the table, Duke included (the clients' nAct). */
+const nAct = (p) => p.nJug - ausentes(p).length;
+
+/** After the PUNTOS of contract 6: the match is over, only its end is pending. */
+const terminada = (p) => p.juego === 6 && p.mostrandoManos;
+
+/** A running game with an empty seat waits ("JUEGO DETENIDO") until its player returns or Duke takes it. */
+const detenida = (p) => p.estado === 'jugando' && !terminada(p) && ausentes(p).length > 0;
+
+/** Moves are taken: a hand in play and nobody missing. */
+const enMarcha = (p) => p.enJuego && !detenida(p);
+
+/** NOMBRE after "<seat><nJug>": "<name><type> <avatar> " for each seat. */
+function fichas(p) {
+    return p.jugadores.map((n, i) => {
+        if (p.demo && i === p.duke) return 'Dukej - ';
+        const s = sesionDe(n);
+        return n + ((s && s.tipo) || 'j') + ' ' + ((usuarios[n] && usuarios[n].avatar) || '-') + ' ';
+    }).join('');
+}
+
+/** The guest list as INVTDO carries it: its leading space kept, " " for none. */
+const listaInvitados = (p) => ' ' + p.invitados.join(', ');
+
+/** 'F' for a feminine avatar, 'x' otherwise (INVTDO 5/6). */
+const genero = (nombre) => (usuarios[nombre] && /^F/.test(usuarios[nombre].avatar) ? 'F' : 'x');
+
+/** Names of the seats still empty, for JREINC and INVTDO. */
+const faltan = (p) => ausentes(p).map((i) => p.jugadores[i]).join(', ');
+
+function borrarPartida(p) {
+    clearTimeout(p.temporizador);
+    clearTimeout(p.temporizadorRobo);
+    clearTimeout(p.temporizadorDuke);
+    delete partidas[p.id];
 }
 
 /** nuevoBotonPartida: "<pID> <nJug><nPresent><juego><names.>". */
@@ -303,16 +362,24 @@ function enviarAPartida(p, evento, texto) {
     }
 }
 
-function programar(p, ms, fn) {
-    clearTimeout(p.temporizador);
-    p.temporizador = setTimeout(() => {
-        p.temporizador = null;
+/** Runs fn once after ms, with its timer kept in p[campo] until then; errors are logged. */
+function temporizar(p, campo, ms, fn) {
+    p[campo] = setTimeout(() => {
+        p[campo] = null;
         try {
             fn();
         } catch (e) {
             console.error('Error en la partida ' + p.id + ':', e);
         }
     }, ms);
+}
+
+function programar(p, ms, fn) {
+    clearTimeout(p.temporizador);
+    temporizar(p, 'temporizador', ms, () => {
+        if (detenida(p)) p.pendiente = fn;
+        else fn();
+    });
 }
 
 function barajar(cartas) {
@@ -363,13 +430,12 @@ function empezarPartida(p) {
     p.estado = 'jugando';
     p.inicio = Date.now();
     p.totales = p.jugadores.map(() => 0);
-    const sesionesJ = p.jugadores.map(sesionDe);
-    for (const s of sesionesJ) if (s) s.estado = 'jugando';
+    p.primero = p.turno = 1 % p.nJug;   // as the first hand will have it (JREINC before the deal)
+    const sesionesJ = p.jugadores.map((n, i) => (i === p.duke ? undefined : sesionDe(n)));
+    for (const s of sesionesJ) if (s) s.estado = p.demo ? 'demo' : 'jugando';
     avisarLista();
-    // "<seat><nJug>" then "<name><type> <avatar> " for each seat
-    const fichas = p.jugadores.map((n, i) => n + (sesionesJ[i] ? sesionesJ[i].tipo : 'j') + ' '
-        + ((usuarios[n] && usuarios[n].avatar) || '-') + ' ').join('');
-    sesionesJ.forEach((s, i) => { if (s) enviar(s, 'NOMBRE', String(i) + p.nJug + fichas); });
+    const texto = fichas(p);
+    sesionesJ.forEach((s, i) => { if (s) enviar(s, 'NOMBRE', String(i) + p.nJug + texto); });
     programar(p, PAUSA_INICIO, () => empezarMano(p, 0));
 }
 
@@ -410,6 +476,7 @@ function empezarMano(p, juego) {
     }
     p.pozo.push(p.mazo.pop());
     enviarAPartida(p, 'DESCAR', (p.primero + n - 1) % n + dos(cimaPozo(p)) + '00' + cuentas(p));
+    moverDuke(p);
 }
 
 /** Seat with the lowest total (the first one on a tie). */
@@ -432,23 +499,32 @@ function terminarMano(p, cierra) {
         + puntos.map((x, i) => x + ' ' + p.totales[i] + ' ').join('') + minutos;
     p.puntos[p.juego] = texto;
     enviarAPartida(p, 'PUNTOS', texto);
+    // Duke has no client to answer MANOOK: his cards are shown here.
+    if (p.duke < 5 && p.manos[p.duke].length) enviarAPartida(p, 'MUESTR', p.duke + p.manos[p.duke].map(dos).join(''));
     programar(p, PAUSA_MANO, () => (p.juego < 6 ? empezarMano(p, p.juego + 1) : terminarPartida(p, ganador, minutos)));
 }
 
-/** After the last contract: final SIGMNO (x7), the game into `terminadas`, finPartida to the lobby. */
+/** After the last contract: final SIGMNO (x7), the game into `terminadas`, finPartida to the lobby.
+ *  A seat Duke plays at the end is recorded as Duke's (its player had left). A DEMO stays, finished,
+ *  until its player leaves it (finPartidaDemo). */
 function terminarPartida(p, ganador, minutos) {
     enviarAPartida(p, 'SIGMNO', String(p.primero) + '7');
+    if (p.demo) {
+        p.estado = 'fin';
+        return;
+    }
+    const jugadores = p.jugadores.map((n, i) => (i === p.duke ? 'Duke' : n));
     terminadas.push({ id: p.id, nJug: p.nJug, inicio: Math.floor(p.inicio / 1000), fin: ahora(), estado: 'F', juego: 6,
-        jugadores: p.jugadores.slice(), puntos: p.totales.slice(), ganador: p.jugadores[ganador] });
-    enviarATodos('finPartida', p.id + ' ' + p.nJug + p.jugadores[ganador] + ' ' + minutos + ' min');
-    for (const nombre of p.jugadores) {
+        jugadores, puntos: p.totales.slice(), ganador: jugadores[ganador] });
+    enviarATodos('finPartida', p.id + ' ' + p.nJug + jugadores[ganador] + ' ' + minutos + ' min');
+    for (const nombre of p.jugadores.concat(p.invitados)) {
         const s = sesionDe(nombre);
         if (s && s.idPartida === p.id) {
             s.estado = 'libre';
             s.idPartida = 8;
         }
     }
-    delete partidas[p.id];
+    borrarPartida(p);
     avisarLista();
 }
 
@@ -501,21 +577,13 @@ function anularBajada(p, quien) {
 }
 
 function programarRobo(p) {
-    if (p.temporizadorRobo) return;
-    p.temporizadorRobo = setTimeout(() => {
-        p.temporizadorRobo = null;
-        try {
-            concederRobo(p);
-        } catch (e) {
-            console.error('Error en la partida ' + p.id + ':', e);
-        }
-    }, ESPERA_ROBO);
+    if (!p.temporizadorRobo) temporizar(p, 'temporizadorRobo', ESPERA_ROBO, () => concederRobo(p));
 }
 
 /** Grants the pile's top to the requester nearest after the turn player, with a penalty card from the deck:
  *  CONTRA "<robber><taken><penalty><new top>", the penalty shown as 99 to the others. */
 function concederRobo(p) {
-    if (!p.enJuego || p.validando || !p.robable || p.pisada || !p.peticiones.length || !p.pozo.length) return;
+    if (!enMarcha(p) || p.validando || !p.robable || p.pisada || !p.peticiones.length || !p.pozo.length) return;
     const n = p.nJug;
     const distancia = (s) => (s - p.turno + n) % n;
     const r = p.peticiones.reduce((a, b) => (distancia(b) < distancia(a) ? b : a));
@@ -529,6 +597,197 @@ function concederRobo(p) {
     Object.assign(p, { robable: false, pisada: true, peticiones: [] });
     const cima = dos(cimaPozo(p));
     enviarAPartida(p, 'CONTRA', (a) => r + dos(tomada) + (a === r ? dos(castigo) : '99') + cima);
+}
+
+// ---------------------------------------------------------------------------------------------
+// Moves shared by the players' handlers and Duke.
+// ---------------------------------------------------------------------------------------------
+
+/** Seat s draws from the deck: TOMARM "<seat><code>" to the drawer, "<seat>" to the others. null if no card is left. */
+function robarMazo(p, s) {
+    const c = sacarDelMazo(p);
+    if (c === null) return null;
+    p.manos[s].push(c);
+    p.cogido = true;
+    p.robable = true;
+    enviarAPartida(p, 'TOMARM', (a) => s + (a === s ? dos(c) : ''));
+    return c;
+}
+
+/** Seat s takes the pile's top: TOMARP "<seat><code> <new top or 99>". */
+function robarPozo(p, s) {
+    const c = p.pozo.pop();
+    p.manos[s].push(c);
+    p.cogido = true;
+    p.pisada = true;
+    enviarAPartida(p, 'TOMARP', s + dos(c) + ' ' + dos(cimaPozo(p)));
+}
+
+/** Seat s discards c: DESCAR "<seat><code2><round2><count2 per seat>"; the turn goes to seat+1, or the hand ends.
+ *  false, with nothing done, if c is not in the hand. */
+function descartar(p, s, c) {
+    if (!quitarDeMano(p.manos[s], [c])) return false;
+    p.pozo.push(c);
+    clearTimeout(p.temporizadorRobo);
+    Object.assign(p, { cogido: false, robable: false, pisada: false, peticiones: [], temporizadorRobo: null });
+    enviarAPartida(p, 'DESCAR', s + dos(c) + dos(p.ronda) + cuentas(p));
+    if (!p.manos[s].length) {
+        terminarMano(p, s);
+    } else {
+        p.turno = (s + 1) % p.nJug;
+        if (p.turno === p.primero) p.ronda++;
+        moverDuke(p);
+    }
+    return true;
+}
+
+/** Seat s accepts the lay-down being validated; the last vote closes it. */
+function votar(p, s) {
+    p.votos.push(s);
+    if (p.votos.length === p.nJug - 1) cerrarValidacion(p);
+}
+
+// ---------------------------------------------------------------------------------------------
+// Duke (decisions.md 9): the stand-in's own player, in seat 1 of a DEMO or in an empty seat after
+// _DUKE_. He draws from the deck, discards at random, never lays down, and accepts every lay-down
+// as soon as MEBAJO comes (see MEBAJO).
+// ---------------------------------------------------------------------------------------------
+
+/** Schedules Duke's next move when it is his turn in a game that goes on. */
+function moverDuke(p) {
+    if (p.duke > 4 || p.temporizadorDuke || !enMarcha(p) || p.turno !== p.duke) return;
+    temporizar(p, 'temporizadorDuke', PAUSA_DUKE, () => jugarDuke(p));
+}
+
+/** One move of Duke: draw (from the pile only if the deck is out), or discard a random card. */
+function jugarDuke(p) {
+    const s = p.duke;
+    if (partidas[p.id] !== p || s > 4 || !enMarcha(p) || p.turno !== s) return;
+    if (!p.cogido) {
+        if (robarMazo(p, s) === null && p.pozo.length) robarPozo(p, s);
+        if (p.cogido) moverDuke(p);
+    } else {
+        descartar(p, s, p.manos[s][crypto.randomInt(p.manos[s].length)]);
+    }
+}
+
+// ---------------------------------------------------------------------------------------------
+// Leaving and coming back
+// ---------------------------------------------------------------------------------------------
+
+/** The session leaves its game, if any. motivo, as the clients read it: 0 expelled (CERRAR4),
+ *  1 left the server (CERRAR1, dropped socket, inactivo), 2 back to the lobby (INICIO).
+ *  A player who leaves a running game keeps the seat (the game stops until the player returns or
+ *  Duke takes it); when no player is left the game ends. */
+function dejarPartida(sesion, motivo) {
+    const nombre = sesion.nombre;
+    const p = partidaDe(sesion);
+    sesion.idPartida = 8;
+    sesion.estado = 'libre';
+    if (!p) {
+        if (motivo === 2) enviarATodos('vuelveAlChat', nombre);
+        return;
+    }
+    if (p.demo) {
+        enviarATodos('finPartidaDemo', motivo + nombre);
+        borrarPartida(p);
+        return;
+    }
+    const i = p.invitados.indexOf(nombre);
+    if (i >= 0) {
+        p.invitados.splice(i, 1);
+        const texto = '6' + genero(nombre) + dos(p.invitados.length) + nombre + listaInvitados(p);
+        enviarAPartida(p, 'INVTDO', texto);
+        enviar(sesion, 'INVTDO', texto);
+        if (motivo === 2) enviarATodos('vuelveAlChat', nombre);
+        return;
+    }
+    if (p.estado === 'espera') {
+        p.jugadores.splice(asientoDe(p, sesion), 1);
+        enviarATodos('cancelaPartida', motivo + nombre + ' ' + p.id);
+        if (p.jugadores.length) enviarATodos('nuevoBotonPartida', botonPartida(p));
+        else delete partidas[p.id];
+        return;
+    }
+    // After the PUNTOS of the last contract the result stands; the game ends on its own.
+    if (terminada(p)) {
+        if (motivo === 2) enviarATodos('vuelveAlChat', nombre);
+        return;
+    }
+    if (p.jugadores.every((n, s) => s === p.duke || !estaEn(p, n))) {
+        cerrarAbandonada(p, motivo, nombre);
+        return;
+    }
+    enviarATodos('abandonaPartida', motivo + nombre + ' ' + p.id + ' ' + listaNombres(p.jugadores));
+    // A lay-down not validated yet could not be replayed to whoever comes back: it is undone.
+    if (p.lote.length) anularBajada(p, p.turno);
+}
+
+/** Every player has left a running game: it ends as abandoned ('A' in `terminadas`), its guests get
+ *  finPartidaInv, and the lobby loses its button through a cancelaPartida from the last one out. */
+function cerrarAbandonada(p, motivo, nombre) {
+    terminadas.push({ id: p.id, nJug: p.nJug, inicio: Math.floor(p.inicio / 1000), fin: ahora(), estado: 'A',
+        juego: Math.max(p.juego, 0), jugadores: p.jugadores.slice(), puntos: p.totales.slice() });
+    enviarAPartida(p, 'finPartidaInv', String(p.id));
+    for (const n of p.invitados) {
+        const s = sesionDe(n);
+        if (s && s.idPartida === p.id) {
+            s.idPartida = 8;
+            s.estado = 'libre';
+        }
+    }
+    enviarATodos('cancelaPartida', motivo + nombre + ' ' + p.id);
+    borrarPartida(p);
+}
+
+/** The table as it stands, to a player coming back (seat s) or to a guest (5, no hand): the PUNTOS rows,
+ *  SIGMNO, and in the middle of a hand the hand (REPART, in the server's order), the pile, round and
+ *  counts (DESCAR), the validated cells (BAJAR with seat 5), VALIDA for each seat that has laid down,
+ *  and last the cells still waiting for validation. */
+function reproducir(p, sesion, s) {
+    p.puntos.forEach((texto) => enviar(sesion, 'PUNTOS', texto));
+    if (p.juego < 0) return;
+    enviar(sesion, 'SIGMNO', String(p.primero) + p.juego);
+    if (!p.enJuego) return;
+    if (s < 5) for (const c of p.manos[s]) enviar(sesion, 'REPART', dos(c));
+    enviar(sesion, 'DESCAR', (p.turno + p.nJug - 1) % p.nJug + dos(cimaPozo(p)) + dos(p.ronda) + cuentas(p));
+    const filas = (fijas) => p.mesa.forEach((fila, f) => {
+        const celdas = fila.map((c, pos) => (c !== null && p.fijas[f][pos] === fijas ? dos(pos) + dos(c) : '')).join('');
+        if (celdas) enviar(sesion, 'BAJAR ', '5' + f + celdas);
+    });
+    filas(true);
+    p.bajado.forEach((b, i) => { if (b) enviar(sesion, 'VALIDA', String(i)); });
+    filas(false);
+}
+
+const bit = (x) => (x ? '1' : '0');
+
+/** JREINC "<seat>" status: rob asked, nAct, contract, guests2, guest chat, round2, pile taken, turn, in play,
+ *  showing hands, card robbable, waiting for the next hand, turn player has drawn, Duke's seat (5 none),
+ *  then from character 17 the names still missing. */
+function estadoJREINC(p, s) {
+    return String(s) + bit(p.peticiones.includes(s)) + nAct(p) + Math.max(p.juego, 0) + dos(p.invitados.length)
+        + bit(p.chatInv) + dos(p.ronda) + bit(p.pisada) + p.turno + bit(p.enJuego) + bit(p.mostrandoManos)
+        + bit(p.robable) + bit(p.mostrandoManos) + bit(p.cogido) + p.duke + faltan(p);
+}
+
+/** INVTDO set-up (c = nJug) or start (c = 9): "<c><turn><showing hands><guest chat><nAct><guests2><validating>
+ *  <Duke's seat><pID> <names still missing>". */
+function estadoInvitados(p, c) {
+    return String(c) + p.turno + bit(p.mostrandoManos) + bit(p.chatInv) + nAct(p) + dos(p.invitados.length)
+        + bit(p.validando) + p.duke + p.id + ' ' + faltan(p);
+}
+
+/** Nobody missing any more: the step that fell due meanwhile, a pending rob and Duke's turn go on. */
+function reanudar(p) {
+    if (detenida(p)) return;
+    if (p.pendiente) {
+        const fn = p.pendiente;
+        p.pendiente = null;
+        programar(p, PAUSA_INICIO, fn);
+    }
+    if (p.peticiones.length) programarRobo(p);
+    moverDuke(p);
 }
 
 // ---------------------------------------------------------------------------------------------
@@ -561,6 +820,10 @@ const manejadores = {
         if (sesion.nombre && sesion.nombre !== nombre) salir(sesion);
         enviar(sesion, 'password', 'OK1' + u.avatar + ' ' + u.premiumHasta);
         entrar(sesion, nombre);
+        // The client logs in again after its socket reconnected (a game it left shows as its rejoin button).
+        const caida = caidos.get(nombre);
+        caidos.delete(nombre);
+        if (caida && Date.now() - caida < RECONEXION) enviarATodos('jugadorReconectado', nombre);
     },
 
     // "<avatarPath><user>", e.g. "/FA01.pngmaria"
@@ -580,13 +843,28 @@ const manejadores = {
         if (!sesion.nombre) return;
         const nombre = sesion.nombre;
         enviarATodos('inactivo', nombre);
-        // Later parts: leave the session's game here.
+        dejarPartida(sesion, 1);
         sesion.nombre = null;
         avisarLista();
     },
 
+    // Salir / Desconectar: the client exits right after.
     CERRAR1(sesion) {
         salir(sesion);
+    },
+
+    // The client heard nothing for 50 s, went back to its lobby and sends nothing more: out of its
+    // game with reason 0, and logged out.
+    CERRAR4(sesion) {
+        salir(sesion, 0);
+    },
+
+    // Back to the lobby from the game window: abandonaPartida "2<u> <pID> <names.>" (rejoin button),
+    // cancelaPartida / finPartidaDemo "2<u>...", or for a guest INVTDO 6 and vuelveAlChat.
+    INICIO(sesion) {
+        if (!sesion.nombre) return;
+        dejarPartida(sesion, 2);
+        avisarLista();
     },
 
     ECOECO(sesion) {
@@ -622,11 +900,81 @@ const manejadores = {
         const p = partidaDe(sesion);
         const s = p ? asientoDe(p, sesion) : -1;
         if (s < 0 || p.estado !== 'espera') return;
-        p.jugadores.splice(s, 1);
-        sesion.idPartida = 8;
-        enviarATodos('cancelaPartida', '0' + sesion.nombre + ' ' + p.id);
-        if (p.jugadores.length) enviarATodos('nuevoBotonPartida', botonPartida(p));
-        else delete partidas[p.id];
+        dejarPartida(sesion, 0);
+    },
+
+    // A game against Duke: nuevaPartidaDemo "<user>", NOMBRE "02<user><t> <av> Dukej - ", then hands as usual.
+    P_DEMO(sesion) {
+        if (!sesion.nombre || sesion.idPartida !== 8 || sesion.estado !== 'libre') return;
+        const p = nuevaPartidaDe(2, sesion.nombre);
+        p.demo = true;
+        p.jugadores.push('Duke');
+        p.duke = 1;
+        partidas[p.id] = p;
+        sesion.idPartida = p.id;
+        enviarATodos('nuevaPartidaDemo', sesion.nombre);
+        empezarPartida(p);
+    },
+
+    // "<pID>": back to the own seat of a running game (Duke leaves it if he was playing it).
+    // vuelveAPartida "<u> <nAct><pID> <names.>" to all; to the player JREINC 9, NOMBRE and the replay;
+    // then the JREINC status to the whole game.
+    P_REJN(sesion, datos) {
+        const p = partidas[datos];
+        if (!sesion.nombre || !p || p.demo || p.estado !== 'jugando' || terminada(p)) return;
+        const s = asientoDe(p, sesion);
+        if (s < 0 || (sesion.idPartida !== 8 && sesion.idPartida !== p.id)) return;
+        if (p.duke === s) {
+            p.duke = 5;
+            clearTimeout(p.temporizadorDuke);
+            p.temporizadorDuke = null;
+        }
+        sesion.idPartida = p.id;
+        sesion.estado = 'jugando';
+        avisarLista();
+        enviarATodos('vuelveAPartida', sesion.nombre + ' ' + nAct(p) + p.id + ' ' + listaNombres(p.jugadores));
+        enviar(sesion, 'JREINC', '9');
+        enviar(sesion, 'NOMBRE', String(s) + p.nJug + fichas(p));
+        reproducir(p, sesion, s);
+        if (p.invitados.length) enviar(sesion, 'INVTDO', '7' + listaInvitados(p));
+        enviarAPartida(p, 'JREINC', estadoJREINC(p, s));
+        reanudar(p);
+    },
+
+    // "<pID>": watch a running game. INVTDO set-up, NOMBRE "5...", the replay (no hand) and INVTDO 9 to
+    // the guest; INVTDO "5<F|x><guests2><guest> <list>" to the game.
+    'P_INV '(sesion, datos) {
+        const p = partidas[datos];
+        if (!sesion.nombre || sesion.idPartida !== 8 || !p || p.demo || p.estado !== 'jugando'
+            || p.jugadores.includes(sesion.nombre)) return;
+        p.invitados.push(sesion.nombre);
+        sesion.idPartida = p.id;
+        sesion.estado = 'invitado';
+        enviar(sesion, 'INVTDO', estadoInvitados(p, p.nJug));
+        enviar(sesion, 'NOMBRE', '5' + p.nJug + fichas(p));
+        reproducir(p, sesion, 5);
+        enviar(sesion, 'INVTDO', estadoInvitados(p, 9));
+        enviarAPartida(p, 'INVTDO', '5' + genero(sesion.nombre) + dos(p.invitados.length) + sesion.nombre + listaInvitados(p));
+    },
+
+    // From a player when exactly one seat is empty and Duke plays none: Duke takes it, JREINC "8<seat><nAct>".
+    _DUKE_(sesion) {
+        const p = partidaDe(sesion);
+        if (!p || p.demo || asientoDe(p, sesion) < 0 || p.duke !== 5 || !detenida(p)) return;
+        const vacios = ausentes(p);
+        if (vacios.length !== 1) return;
+        p.duke = vacios[0];
+        p.peticiones = p.peticiones.filter((x) => x !== p.duke);   // Duke does not rob
+        enviarAPartida(p, 'JREINC', '8' + p.duke + nAct(p));
+        reanudar(p);
+    },
+
+    // "0"/"1" from a player: guest chat off/on, kept in the game and relayed to it.
+    INVCHT(sesion, datos) {
+        const p = partidaDe(sesion);
+        if (!p || asientoDe(p, sesion) < 0 || !/^[01]$/.test(datos)) return;
+        p.chatInv = datos === '1';
+        enviarAPartida(p, 'INVCHT', datos);
     },
 
     // --- A turn ---
@@ -634,39 +982,23 @@ const manejadores = {
     // Draw from the deck: TOMARM "<seat><code>" to the drawer, "<seat>" to the others.
     COGERM(sesion) {
         const p = partidaDe(sesion);
-        if (!p || !p.enJuego || asientoDe(p, sesion) !== p.turno || p.cogido) return;
-        const c = sacarDelMazo(p);
-        if (c === null) return;
-        p.manos[p.turno].push(c);
-        p.cogido = true;
-        p.robable = true;
-        enviarAPartida(p, 'TOMARM', (a) => p.turno + (a === p.turno ? dos(c) : ''));
+        if (!p || !enMarcha(p) || asientoDe(p, sesion) !== p.turno || p.cogido) return;
+        robarMazo(p, p.turno);
     },
 
     // Take the pile's top: TOMARP "<seat><code> <new top or 99>".
     COGERP(sesion) {
         const p = partidaDe(sesion);
-        if (!p || !p.enJuego || asientoDe(p, sesion) !== p.turno || p.cogido || !p.pozo.length) return;
-        const c = p.pozo.pop();
-        p.manos[p.turno].push(c);
-        p.cogido = true;
-        p.pisada = true;
-        enviarAPartida(p, 'TOMARP', p.turno + dos(c) + ' ' + dos(cimaPozo(p)));
+        if (!p || !enMarcha(p) || asientoDe(p, sesion) !== p.turno || p.cogido || !p.pozo.length) return;
+        robarPozo(p, p.turno);
     },
 
     // "<code>" (unpadded): DESCAR "<seat><code2><round2><count2 per seat>"; the turn goes to seat+1.
     SOLTAR(sesion, datos) {
         const p = partidaDe(sesion);
         const s = p ? asientoDe(p, sesion) : -1;
-        if (!p || !p.enJuego || s !== p.turno || !p.cogido || p.validando || p.lote.length || !/^\d\d?$/.test(datos)
-            || !quitarDeMano(p.manos[s], [Number(datos)])) return;
-        p.pozo.push(Number(datos));
-        clearTimeout(p.temporizadorRobo);
-        Object.assign(p, { cogido: false, robable: false, pisada: false, peticiones: [], temporizadorRobo: null });
-        enviarAPartida(p, 'DESCAR', s + dos(datos) + dos(p.ronda) + cuentas(p));
-        if (!p.manos[s].length) return terminarMano(p, s);
-        p.turno = (s + 1) % p.nJug;
-        if (p.turno === p.primero) p.ronda++;
+        if (!p || !enMarcha(p) || s !== p.turno || !p.cogido || p.validando || p.lote.length || !/^\d\d?$/.test(datos)) return;
+        descartar(p, s, Number(datos));
     },
 
     // "<seat><row>(<pos2><code2>)+" from the turn player after drawing; echoed to all, the sender included.
@@ -674,7 +1006,7 @@ const manejadores = {
         const p = partidaDe(sesion);
         const s = p ? asientoDe(p, sesion) : -1;
         const m = /^(\d)(\d)((?:\d{4})+)$/.exec(datos);
-        if (!p || !p.enJuego || s !== p.turno || !p.cogido || p.validando || !m || Number(m[1]) !== s || Number(m[2]) >= p.nJug) return;
+        if (!p || !enMarcha(p) || s !== p.turno || !p.cogido || p.validando || !m || Number(m[1]) !== s || Number(m[2]) >= p.nJug) return;
         const fila = Number(m[2]);
         const celdas = m[3].match(/\d{4}/g).map((g) => [Number(g.slice(0, 2)), Number(g.slice(2))]);
         if (new Set(celdas.map(([pos]) => pos)).size !== celdas.length
@@ -690,7 +1022,7 @@ const manejadores = {
         const p = partidaDe(sesion);
         const s = p ? asientoDe(p, sesion) : -1;
         const m = /^(\d\d)(\d)(\d)(\d\d)(\d)(\d\d)$/.exec(datos);
-        if (!p || !p.enJuego || s !== p.turno || !p.cogido || p.validando || !m || Number(m[2]) !== s) return;
+        if (!p || !enMarcha(p) || s !== p.turno || !p.cogido || p.validando || !m || Number(m[2]) !== s) return;
         const [codigo, fd, pd, fo, po] = [m[1], m[3], m[4], m[5], m[6]].map(Number);
         if (fd >= p.nJug || fo >= p.nJug || pd >= 39 || po >= 39 || p.mesa[fo][po] !== codigo || p.mesa[fd][pd] !== null) return;
         moverEnMesa(p, codigo, [fo, po], [fd, pd]);
@@ -698,29 +1030,29 @@ const manejadores = {
         enviarAPartida(p, 'MOVER ', datos);
     },
 
-    // The turn player asks for validation of this turn's lay-down: MEBAJO "<owner>".
+    // The turn player asks for validation of this turn's lay-down: MEBAJO "<owner>". Duke accepts at once.
     MEBAJO(sesion) {
         const p = partidaDe(sesion);
-        if (!p || !p.enJuego || asientoDe(p, sesion) !== p.turno || p.validando || !p.lote.length) return;
+        if (!p || !enMarcha(p) || asientoDe(p, sesion) !== p.turno || p.validando || !p.lote.length) return;
         p.validando = true;
         p.votos = [];
         enviarAPartida(p, 'MEBAJO', String(p.turno));
+        if (p.duke < 5) votar(p, p.duke);
     },
 
     // A vote for the lay-down; when every other seat has voted: VALIDA "<owner>".
     VALIDA(sesion) {
         const p = partidaDe(sesion);
         const s = p ? asientoDe(p, sesion) : -1;
-        if (s < 0 || !p.validando || s === p.turno || p.votos.includes(s)) return;
-        p.votos.push(s);
-        if (p.votos.length === p.nJug - 1) cerrarValidacion(p);
+        if (s < 0 || !enMarcha(p) || !p.validando || s === p.turno || p.votos.includes(s)) return;
+        votar(p, s);
     },
 
     // The owner withdraws (before or during the vote) or another seat rejects (during it): SUBIR..., NO_VAL.
     SUBETE(sesion) {
         const p = partidaDe(sesion);
         const s = p ? asientoDe(p, sesion) : -1;
-        if (s < 0 || !p.enJuego) return;
+        if (s < 0 || !enMarcha(p)) return;
         if (s === p.turno ? p.lote.length > 0 : p.validando && !p.votos.includes(s)) anularBajada(p, s);
     },
 
@@ -728,7 +1060,7 @@ const manejadores = {
     PIDERC(sesion) {
         const p = partidaDe(sesion);
         const s = p ? asientoDe(p, sesion) : -1;
-        if (s < 0 || !p.enJuego || s === p.turno || !p.robable || p.pisada || !p.pozo.length || p.peticiones.includes(s)) return;
+        if (s < 0 || !enMarcha(p) || s === p.turno || !p.robable || p.pisada || !p.pozo.length || p.peticiones.includes(s)) return;
         p.peticiones.push(s);
         enviarAPartida(p, 'PIDERC', String(s));
         if (!p.validando) programarRobo(p);
@@ -742,10 +1074,11 @@ const manejadores = {
         }
     },
 
-    // "<user> <text>": relayed to the players and guests of the game, the sender included.
+    // "<user> <text>": relayed to the players and guests of the game, the sender included; a guest's only
+    // while guest chat is on.
     'CHAT  '(sesion, datos) {
         const p = partidaDe(sesion);
-        if (!p) return;
+        if (!p || (!p.chatInv && p.invitados.includes(sesion.nombre))) return;
         const i = datos.indexOf(' ');
         enviarAPartida(p, 'CHAT  ', sesion.nombre + ' ' + (i < 0 ? '' : datos.slice(i + 1)));
     },
@@ -827,6 +1160,7 @@ function alConectar(socket) {
     });
     socket.on('disconnect', () => {
         try {
+            if (sesion.nombre) caidos.set(sesion.nombre, Date.now());
             salir(sesion);
         } catch (e) {
             console.error('Error al desconectar:', e);
@@ -874,6 +1208,7 @@ function cerrar() {
     for (const p of Object.values(partidas)) {
         clearTimeout(p.temporizador);
         clearTimeout(p.temporizadorRobo);
+        clearTimeout(p.temporizadorDuke);
     }
     return s.close().then(() => { sesiones.clear(); });
 }

@@ -14,6 +14,7 @@ final class Cliente {
 	static volatile boolean conectado = false;
 	static volatile int nIntentoReconex = 0; // Intentos de reconexión seguidos; con 20 se abandona
 	static String ipServidor; // Primera línea del fichero de claves
+	static HiloTemporizador temporizador; // Vigila que sigan llegando datos del servidor
 
 	/** Crea el socket hacia el servidor, sin conectarlo todavía. */
 	static void crear() throws URISyntaxException {
@@ -21,10 +22,25 @@ final class Cliente {
 		socket.on(Socket.EVENT_CONNECT, args -> {
 			conectado = true;
 			nIntentoReconex = 0;
+			if (temporizador != null) temporizador.stop();
+			temporizador = new HiloTemporizador();
 			// Tras una reconexión el servidor ya no nos conoce: se vuelve a enviar la clave, como en HiloInicio.
 			if (Inicio.login) new Thread(Cliente::reenviarClave).start();
 		});
-		socket.on(Socket.EVENT_DISCONNECT, args -> conectado = false);
+		socket.on(Socket.EVENT_DISCONNECT, args -> {
+			conectado = false;
+			// Si se esperaba la respuesta a la clave, ya no llegará: quien espera la da por fallida por la conexión.
+			if (!Inicio.login && !Inicio.clave.equals("")) {
+				Inicio.clave = "";
+				Inicio.avatar = "NPExcept";
+				Conti.claveValidada = true;
+			}
+		});
+		// Cualquier dato recibido vuelve a poner en marcha la vigilancia del temporizador.
+		socket.onAnyIncoming(args -> {
+			HiloConti.tUltRecepcion = System.currentTimeMillis();
+			if (temporizador != null) temporizador.reiniciar = true;
+		});
 		socket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, args -> nIntentoReconex++);
 	}
 

@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -120,6 +121,8 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 	 * Inicializar los elementos de una mano.
 	 */
 	static void inicializar() {
+		// The hand about to be emptied is kept, so that a rejoin can give back the player's own order.
+		if (miMano != null && miMano.nCartas > 0) miManoPrevio = Arrays.copyOf(miMano.cartas, miMano.nCartas);
 		// All state is static, so every MiMano shares one hand and one selection, and this resets
 		// it for all of them.
 		indice = 0;

@@ -147,6 +147,17 @@ final class Arranque {
 		robot.waitForIdle();
 	}
 
+	/** Contesta la pregunta que está a la vista pulsando el botón con ese texto; devuelve la pregunta. */
+	static String responder(String boton) {
+		javax.swing.JOptionPane[] pregunta = new javax.swing.JOptionPane[1];
+		esperar("una pregunta", () -> {
+			for (Window w : Window.getWindows()) if (w.isShowing() && componente(w, javax.swing.JOptionPane.class) != null) pregunta[0] = componente(w, javax.swing.JOptionPane.class);
+			return pregunta[0] != null;
+		});
+		for (Object opcion : pregunta[0].getOptions()) if (boton.equals(opcion)) SwingUtilities.invokeLater(() -> pregunta[0].setValue(opcion));
+		return pregunta[0].getMessage() + "";
+	}
+
 	/** Pulsa el botón desde el hilo de Swing sin esperar: la acción puede abrir una ventana modal o esperar al servidor. */
 	static void pulsar(javax.swing.AbstractButton boton) {
 		SwingUtilities.invokeLater(boton::doClick);

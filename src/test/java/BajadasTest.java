@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -11,22 +10,14 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /** Bajar y mover cartas, pedir que las validen, validar la bajada de otro, anular y robar de contra. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class BajadasTest {
-	static Servidor servidor;
-	static Jugador luis;
+class BajadasTest extends ConServidor {
 	static int inicioY, desfase;
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		servidor = new Servidor();
-		luis = Jugador.partidaDeDos(servidor);
+		partidaDeDos();
 		inicioY = campo("inicioY");
 		desfase = campo("desfase");
-	}
-
-	@AfterAll
-	static void parar() {
-		servidor.close();
 	}
 
 	private static int campo(String nombre) throws Exception {
@@ -45,15 +36,10 @@ class BajadasTest {
 		Arranque.clic(Interfaz.mano, MiMano.solape * (i + 1) + 3, 30);
 	}
 
-	static void descartarse() throws Exception {
-		Arranque.teclaAlt(KeyEvent.VK_D);
-		Arranque.esperar("el descarte", 10, () -> Mesa.turnoActual != Conti.id);
-	}
-
 	@Test
 	@Order(1)
 	void bajaYMueveCartasYOtroLasValida() throws Exception {
-		PartidaTest.cogerEnSuTurno(luis);
+		cogerEnSuTurno(luis);
 		int n = MiMano.miMano.nCartas;
 		Carta[] elegidas = {MiMano.miMano.cartas[0], MiMano.miMano.cartas[1], MiMano.miMano.cartas[2]};
 		for (int i = 0; i < 3; i++) clicMano(i);
@@ -86,13 +72,13 @@ class BajadasTest {
 		Arranque.teclaAlt(KeyEvent.VK_V);
 		Arranque.esperar("la bajada de luis validada", () -> Bajadas.bajado[otro] && Bajadas.fijas[otro][0]);
 		luis.enviar("SOLTAR", luis.mano.remove(0) + "");
-		PartidaTest.esMiTurno();
+		esMiTurno();
 	}
 
 	@Test
 	@Order(3)
 	void anulaSuBajadaYRecuperaLasCartas() throws Exception {
-		PartidaTest.cogerEnSuTurno(luis);
+		cogerEnSuTurno(luis);
 		int n = MiMano.miMano.nCartas;
 		clicMano(0);
 		clicBajada(Conti.id, 10);

@@ -4,7 +4,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -13,19 +12,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /** Cerrar manos hasta el final de la partida, los menús de la mesa y las estadísticas al volver a entrar. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class FinPartidaTest {
-	static Servidor servidor;
-	static Jugador luis;
+class FinPartidaTest extends ConServidor {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		servidor = new Servidor();
-		luis = Jugador.partidaDeDos(servidor);
-	}
-
-	@AfterAll
-	static void parar() {
-		servidor.close();
+		partidaDeDos();
 	}
 
 	/** Puntos de las cartas que quedan en una mano: comodín 50, as 20, figuras 10, las demás su valor. */
@@ -38,7 +29,7 @@ class FinPartidaTest {
 	/** Ana coge, se baja entera con Alt+B, luis se lo valida y enseña su mano. */
 	static void cerrarMano(int contrato) throws Exception {
 		Arranque.esperar("el contrato " + contrato, 30, () -> Conti.juego == contrato && Conti.enJuego && Mesa.primera != null);
-		PartidaTest.cogerEnSuTurno(luis);
+		cogerEnSuTurno(luis);
 		int n = luis.recibidosYa();
 		Arranque.teclaAlt(KeyEvent.VK_B);
 		luis.esperarDesde(n, "MEBAJO|" + Conti.id);

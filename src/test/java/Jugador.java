@@ -11,7 +11,7 @@ final class Jugador implements AutoCloseable {
 	/** Cada evento recibido, como "evento|datos". */
 	final List<String> recibidos = new CopyOnWriteArrayList<>();
 	/** Puesto en la partida y cartas de la mano, por su código, según lo recibido. */
-	volatile int puesto = -1;
+	volatile int puesto = -1, nJug, turno = -1;
 	final List<Integer> mano = new CopyOnWriteArrayList<>();
 
 	Jugador(Servidor servidor, String nombre, String clave) throws Exception {
@@ -30,7 +30,8 @@ final class Jugador implements AutoCloseable {
 	private void seguirMano(String evento, String d) {
 		boolean mio = !d.isEmpty() && d.charAt(0) - '0' == puesto;
 		switch (evento) {
-			case "NOMBRE": puesto = d.charAt(0) - '0'; break;
+			case "NOMBRE": puesto = d.charAt(0) - '0'; nJug = d.charAt(1) - '0'; break;
+			case "DESCAR": turno = (d.charAt(0) - '0' + 1) % nJug; break;
 			case "REPART": mano.add(Integer.parseInt(d)); break;
 			case "TOMARM": if (mio && d.length() > 1) mano.add(Integer.parseInt(d.substring(1))); break;
 			case "TOMARP": if (mio) mano.add(Integer.parseInt(d.substring(1, d.indexOf(' ')))); break;
@@ -61,23 +62,6 @@ final class Jugador implements AutoCloseable {
 			return false;
 		});
 		return hallado[0];
-	}
-
-	/**
-	 * Una partida de dos ya empezada: ana en el cliente, con su usuario guardado, y luis, que la
-	 * crea; ana se une con el botón de la sala.
-	 */
-	static Jugador partidaDeDos(Servidor servidor) throws Exception {
-		servidor.usuarioPremium("ana", "secreto1", "FA01");
-		servidor.usuarioPremium("luis", "secreto2", "A02");
-		Arranque.iniciar(servidor.claves(), "ana", "secreto1");
-		Arranque.esperar("la entrada", () -> Inicio.login && Inicio.mensajesYa);
-		Jugador luis = new Jugador(servidor, "luis", "secreto2");
-		Arranque.esperar("dos jugadores libres", () -> Conti.nLibres >= 2);
-		luis.enviar("P_NEW ", "2");
-		Arranque.pulsar(PartidaTest.botonSala("Unirme a partida de 2 jugadores"));
-		Arranque.esperar("la primera carta del pozo", 30, () -> Conti.enJuego && Mesa.primera != null);
-		return luis;
 	}
 
 	/** Manda al servidor las cartas que le quedan al acabar la mano, como hace el cliente. */

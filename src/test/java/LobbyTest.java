@@ -4,7 +4,6 @@ import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -13,21 +12,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /** Entrar con el usuario guardado y estar en la sala: lista de jugadores, avisos y chat con otro usuario. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class LobbyTest {
-	static Servidor servidor;
-	static Jugador luis;
+class LobbyTest extends ConServidor {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		servidor = new Servidor();
-		servidor.usuarioPremium("ana", "secreto1", "FA01");
+		entrarComoAna();
 		servidor.usuarioPremium("luis", "secreto2", "A02");
-		Arranque.iniciar(servidor.claves(), "ana", "secreto1");
-	}
-
-	@AfterAll
-	static void parar() {
-		servidor.close();
 	}
 
 	@Test
@@ -75,5 +65,20 @@ class LobbyTest {
 		luis.close();
 		Arranque.esperar("el aviso de salida", () -> Arranque.chat().contains("<<< luis abandonó el juego"));
 		Arranque.esperar("la lista sin luis", () -> !Arranque.texto(Inicio.panelLista).contains("luis"));
+	}
+
+	@Test
+	@Order(5)
+	void cerrarLaVentanaDeInicioPreguntaAntesDeSalir() throws Exception {
+		Runnable cerrar = () -> Conti.ventanaInicio.dispatchEvent(new java.awt.event.WindowEvent(Conti.ventanaInicio, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		javax.swing.SwingUtilities.invokeLater(cerrar);
+		assertEquals(f.i18n("mSeguraAbandonarJ"), Arranque.responder(f.i18n("iNo")));
+		f.esperar(500);
+		assertTrue(Conti.ventanaInicio.isShowing());
+		assertTrue(Arranque.salidas.isEmpty());
+		javax.swing.SwingUtilities.invokeLater(cerrar);
+		Arranque.responder(f.i18n("iSi"));
+		Arranque.esperar("la salida", () -> Arranque.salidas.contains(9999));
+		assertTrue(java.nio.file.Files.readString(Arranque.home.resolve("cool.config")).contains("usuario=ana"));
 	}
 }

@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -11,8 +10,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /** Entrar por «Ya estoy registrado»: clave errónea, usuario que no existe, entrada buena y usuario sin premium. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class LoginTest {
-	static Servidor servidor;
+class LoginTest extends ConServidor {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
@@ -20,11 +18,6 @@ class LoginTest {
 		servidor.usuarioPremium("ana", "secreto1", "FA01");
 		servidor.llamar("usuario('pepe', 'secreto3', 'B01')");
 		Arranque.iniciar(servidor.claves(), null, null);
-	}
-
-	@AfterAll
-	static void parar() {
-		servidor.close();
 	}
 
 	private static VentanaCambiar entrar(String usuario, String clave) {

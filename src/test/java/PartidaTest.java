@@ -4,9 +4,6 @@ import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JButton;
-
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -15,53 +12,14 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /** Crear, cancelar y unirse a una partida; coger, descartarse y ordenar la mano; el chat de la mesa. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class PartidaTest {
-	static Servidor servidor;
-	static Jugador luis;
+class PartidaTest extends ConServidor {
 	static final List<String> enviados = new CopyOnWriteArrayList<>();
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		servidor = new Servidor();
-		servidor.usuarioPremium("ana", "secreto1", "FA01");
-		servidor.usuarioPremium("luis", "secreto2", "A02");
-		Arranque.iniciar(servidor.claves(), "ana", "secreto1");
-		Arranque.esperar("la entrada", () -> Inicio.login && Inicio.mensajesYa);
+		entrarComoAna();
 		Cliente.socket.onAnyOutgoing(args -> enviados.add(args[0] + ""));
-		luis = new Jugador(servidor, "luis", "secreto2");
-		Arranque.esperar("dos jugadores libres", () -> Conti.nLibres >= 2);
-	}
-
-	@AfterAll
-	static void parar() {
-		servidor.close();
-	}
-
-	/** El botón de la sala cuyo texto contiene eso. */
-	static JButton botonSala(String texto) {
-		JButton[] hallado = new JButton[1];
-		Arranque.esperar("el botón " + texto, () -> {
-			for (java.awt.Component c : Inicio.panelDatos.getComponents())
-				if (c instanceof JButton && c.isVisible() && ((JButton) c).getText().contains(texto)) hallado[0] = (JButton) c;
-			return hallado[0] != null;
-		});
-		return hallado[0];
-	}
-
-	static String mensajes() {
-		return Arranque.texto(Interfaz.mensajes);
-	}
-
-	static void esMiTurno() {
-		Arranque.esperar("el turno de ana", 30, () -> Conti.enJuego && Mesa.turnoActual == Conti.id && !Conti.tocaSoltar);
-	}
-
-	/** Si le toca al otro, juega él su turno; luego ana coge del mazo con Alt+W. */
-	static void cogerEnSuTurno(Jugador otro) throws Exception {
-		if (Mesa.turnoActual != Conti.id) otro.jugarTurno();
-		esMiTurno();
-		Arranque.teclaAlt(KeyEvent.VK_W);
-		Arranque.esperar("la carta del mazo", () -> Conti.tocaSoltar);
+		conLuis();
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -9,20 +8,11 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /** Editar los datos del usuario y elegir otro avatar. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class PerfilTest {
-	static Servidor servidor;
+class PerfilTest extends ConServidor {
 
 	@BeforeAll
 	static void arrancar() throws Exception {
-		servidor = new Servidor();
-		servidor.usuarioPremium("ana", "secreto1", "FA01");
-		Arranque.iniciar(servidor.claves(), "ana", "secreto1");
-		Arranque.esperar("la entrada", () -> Inicio.login && Inicio.mensajesYa);
-	}
-
-	@AfterAll
-	static void parar() {
-		servidor.close();
+		entrarComoAna();
 	}
 
 	private static VentanaEditar abrirEditar() {

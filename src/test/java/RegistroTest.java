@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -12,8 +11,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /** Registrar un usuario nuevo desde «Nuevo usuario». */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class RegistroTest {
-	static Servidor servidor;
+class RegistroTest extends ConServidor {
 	static VentanaNuevo ventana;
 	static final List<String> enviados = new CopyOnWriteArrayList<>();
 
@@ -29,11 +27,6 @@ class RegistroTest {
 		Arranque.esperar("el botón Nuevo usuario", PanelBotones.botonRegEd::isEnabled);
 		Arranque.pulsar(PanelBotones.botonRegEd);
 		ventana = Arranque.ventana(VentanaNuevo.class);
-	}
-
-	@AfterAll
-	static void parar() {
-		servidor.close();
 	}
 
 	private static void rellenar(String usuario, String email) {

@@ -38,12 +38,17 @@ final class Servidor implements AutoCloseable {
 		llamar("premium('" + nombre + "', " + (System.currentTimeMillis() / 1000 + 365 * 86400) + ")");
 	}
 
+	/** El servidor deja de contestar, como si se hubiera ido, sin cerrar las conexiones. */
+	void detener() throws Exception {
+		new ProcessBuilder("kill", "-STOP", String.valueOf(node.pid())).start().waitFor();
+	}
+
 	String claves() {
 		return "http://localhost:" + puerto + "/claves";
 	}
 
 	@Override
 	public void close() {
-		node.destroy();
+		node.destroyForcibly();
 	}
 }
