@@ -40,7 +40,7 @@ final class Servidor implements AutoCloseable {
 
 	/** El servidor deja de contestar, como si se hubiera ido, sin cerrar las conexiones. */
 	void detener() throws Exception {
-		new ProcessBuilder("kill", "-STOP", String.valueOf(node.pid())).start().waitFor();
+		new ProcessBuilder("sh", "-c", "kill -STOP " + node.pid()).start().waitFor();
 	}
 
 	String claves() {
