@@ -163,6 +163,14 @@ final class Arranque {
 		SwingUtilities.invokeLater(boton::doClick);
 	}
 
+	/** Escribe el texto en el campo de un chat y pulsa su botón de enviar. */
+	static void escribir(javax.swing.JTextField campo, javax.swing.JButton enviar, String texto) throws Exception {
+		enEDT(() -> {
+			campo.setText(texto);
+			enviar.doClick();
+		});
+	}
+
 	static void enEDT(Runnable accion) throws Exception {
 		SwingUtilities.invokeAndWait(accion);
 	}

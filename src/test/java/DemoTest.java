@@ -32,10 +32,7 @@ class DemoTest extends ConServidor {
 	@Test
 	@Order(2)
 	void enLaDemoElChatVaALaSala() throws Exception {
-		Arranque.enEDT(() -> {
-			Mensajes.mensaje.setText("hola sala");
-			Mensajes.enviar.doClick();
-		});
+		Arranque.escribir(Mensajes.mensaje, Mensajes.enviar, "hola sala");
 		Arranque.esperar("el mensaje de vuelta", () -> Arranque.texto(Interfaz.mensajes).contains(": hola sala"));
 	}
 }

@@ -43,10 +43,7 @@ class InvitadoTest extends ConServidor {
 	void chateaConOtroInvitado() throws Exception {
 		eva.enviar("P_INV ", partida);
 		eva.esperar("INVTDO|9");
-		Arranque.enEDT(() -> {
-			Mensajes.mensaje.setText("hola eva");
-			Mensajes.enviar.doClick();
-		});
+		Arranque.escribir(Mensajes.mensaje, Mensajes.enviar, "hola eva");
 		assertEquals("CHAT  |ana hola eva", eva.esperar("CHAT  |ana"));
 		eva.enviar("CHAT  ", "eva hola ana");
 		Arranque.esperar("la línea de eva", () -> Arranque.texto(Interfaz.mensajes).contains(": hola ana"));

@@ -43,10 +43,7 @@ class LobbyTest extends ConServidor {
 	@Test
 	@Order(3)
 	void chateaConElOtroUsuarioConSmileys() throws Exception {
-		Arranque.enEDT(() -> {
-			PanelChat.mensaje.setText("hola luis :)");
-			PanelChat.boton.doClick();
-		});
+		Arranque.escribir(PanelChat.mensaje, PanelChat.boton, "hola luis :)");
 		assertEquals("CHATIN|ana hola luis :)", luis.esperar("CHATIN|ana"));
 		Arranque.esperar("su propia línea", () -> Arranque.chat().contains("ana " + f.i18n("mDice")));
 		luis.enviar("CHATIN", "luis qué tal ;)");

@@ -116,10 +116,7 @@ class PartidaTest extends ConServidor {
 	@Test
 	@Order(6)
 	void chateaEnLaMesa() throws Exception {
-		Arranque.enEDT(() -> {
-			Mensajes.mensaje.setText("buena :D");
-			Mensajes.enviar.doClick();
-		});
+		Arranque.escribir(Mensajes.mensaje, Mensajes.enviar, "buena :D");
 		assertEquals("CHAT  |ana buena :D", luis.esperar("CHAT  |ana"));
 		luis.enviar("CHAT  ", "luis gracias");
 		Arranque.esperar("la línea de luis", () -> mensajes().contains("luis " + f.i18n("mDice")) && mensajes().contains(": gracias"));
