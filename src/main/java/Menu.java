@@ -116,6 +116,7 @@ class Menu extends JFrame {
 			// A separator sets the silence item apart from the four individual sound options.
 			if (i==3) so.addSeparator();
 		}
+		in.add(chatInv);
 		in.add(mostrarListaInv);
 		for (int i=0; i<ayuda.length; i++) {
 			ay.add(ayuda[i]);
