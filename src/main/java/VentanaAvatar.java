@@ -60,8 +60,8 @@ public class VentanaAvatar extends JDialog implements ActionListener {
 	/** Acción de los botones de avatar. */
 	private void accionBoton(ActionEvent evt) {
 		// posición en la rejilla del botón que disparó la acción
-		int x = (((JButton)evt.getSource()).getX()-5)/61;
-		int y = (((JButton)evt.getSource()).getY()-5)/61;
+		int x = 0, y = 0;
+		for(int i=0; i < 10; i++) for(int j=0; j < 10; j++) if(boton[i][j] == evt.getSource()) { x = j; y = i; }
 		avatarTemp = Inicio.avatares.get(10*x+y).toString();
 		try {
 			System.out.println("---------- Interfaz.miAvatar: " + avatarTemp);

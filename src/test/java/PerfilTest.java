@@ -39,11 +39,14 @@ class PerfilTest extends ConServidor {
 	@Order(2)
 	void eligeOtroAvatarYLoTieneEnLaSiguienteEntrada() throws Exception {
 		Arranque.ventana(VentanaEditar.class).setVisible(false);
-		String previo = Inicio.avatar;
 		Arranque.pulsar(PanelBotones.botonAvatar);
-		Arranque.pulsar(Arranque.ventana(VentanaAvatar.class).boton[4][7]);
-		Arranque.esperar("el avatar nuevo", () -> !Inicio.avatar.equals(previo));
-		String nombre = Inicio.avatar.substring(1, Inicio.avatar.length() - ".png".length());
+		VentanaAvatar v = Arranque.ventana(VentanaAvatar.class);
+		String pulsado = Inicio.avatares.get(6 + 10 * 3).toString();
+		// Una fila de abajo, con el ratón: la rejilla de la ventana no tiene por qué tener 10 por fila.
+		Arranque.clic(v.boton[6][3], 20, 20);
+		Arranque.esperar("el avatar pulsado", () -> !v.isShowing());
+		assertEquals(pulsado, Inicio.avatar);
+		String nombre = pulsado.substring(1, pulsado.length() - ".png".length());
 		try (Jugador otraVez = new Jugador(servidor, "ana", "secreto1")) {
 			assertTrue(otraVez.esperar("password|OK").startsWith("password|OK1" + nombre + " "));
 		}
