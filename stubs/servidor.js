@@ -824,6 +824,8 @@ const manejadores = {
         const caida = caidos.get(nombre);
         caidos.delete(nombre);
         if (caida && Date.now() - caida < RECONEXION) enviarATodos('jugadorReconectado', nombre);
+        // An account without avatar ("-") is made to choose one; the client sends it as AVATAR.
+        if (u.avatar === '-') enviar(sesion, 'sinAvatar', '');
     },
 
     // "<avatarPath><user>", e.g. "/FA01.pngmaria"
@@ -865,6 +867,17 @@ const manejadores = {
         if (!sesion.nombre) return;
         dejarPartida(sesion, 2);
         avisarLista();
+    },
+
+    // "<user> <text>" from any socket: to everyone logged in (the sender's own client skips it).
+    INFOinicio(sesion, datos) {
+        enviarATodos('INFOinicio', datos);
+    },
+
+    // "<text>": a notice to the players and guests of the sender's game.
+    INFO(sesion, datos) {
+        const p = partidaDe(sesion);
+        if (p) enviarAPartida(p, 'INFO', datos);
     },
 
     ECOECO(sesion) {
@@ -1199,10 +1212,11 @@ function iniciar(port = 3000) {
     });
 }
 
-/** Stops the server and drops every connection. */
+/** Stops the server: every connected client is told (servidorReiniciado), then every connection is dropped. */
 function cerrar() {
     if (!servidorHttp) return Promise.resolve();
     const s = io;
+    s.emit('servidorReiniciado', '');
     io = null;
     servidorHttp = null;
     for (const p of Object.values(partidas)) {
@@ -1232,6 +1246,9 @@ function premium(nombre, hastaEpochSeconds) {
 }
 
 module.exports = { iniciar, cerrar, usuario, premium };
+
+// Stopped with Ctrl+C or kill: cerrar() first, so that the clients hear of it.
+for (const senal of ['SIGINT', 'SIGTERM']) process.on(senal, () => cerrar().then(() => process.exit(0)));
 
 if (require.main === module) {
     iniciar(process.argv[2] || 3000).then(

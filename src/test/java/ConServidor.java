@@ -37,6 +37,11 @@ abstract class ConServidor {
 	static void partidaDeDos() throws Exception {
 		entrarComoAna();
 		conLuis();
+		unirseALuis();
+	}
+
+	/** Luis crea una partida de dos y ana se une con el botón de la sala. */
+	static void unirseALuis() {
 		luis.enviar("P_NEW ", "2");
 		Arranque.pulsar(botonSala("Unirme a partida de 2 jugadores"));
 		Arranque.esperar("la primera carta del pozo", 30, () -> Conti.enJuego && Mesa.primera != null);

@@ -8,7 +8,10 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Entrar por «Ya estoy registrado»: clave errónea, usuario que no existe, entrada buena y usuario sin premium. */
+/**
+ * Entrar por «Ya estoy registrado»: clave errónea, usuario que no existe, entrada buena, usuario sin avatar
+ * y usuario sin premium.
+ */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoginTest extends ConServidor {
 
@@ -58,6 +61,22 @@ class LoginTest extends ConServidor {
 
 	@Test
 	@Order(4)
+	void unUsuarioSinAvatarTieneQueElegirloYQuedaGuardado() throws Exception {
+		servidor.usuarioPremium("eva", "clave123", "-");
+		Arranque.pulsar(PanelBotones.botonCambiar);
+		entrar("eva", "clave123");
+		VentanaAvatar v = Arranque.ventana(VentanaAvatar.class);
+		String elegido = Inicio.avatares.get(0).toString();
+		Arranque.pulsar(v.boton[0][0]);
+		Arranque.esperar("el avatar elegido", () -> !v.isShowing() && elegido.equals(Inicio.avatar));
+		String nombre = elegido.substring(1, elegido.length() - ".png".length());
+		try (Jugador otraVez = new Jugador(servidor, "eva", "clave123")) {
+			assertTrue(otraVez.esperar("password|OK").startsWith("password|OK1" + nombre + " "));
+		}
+	}
+
+	@Test
+	@Order(5)
 	void unUsuarioSinPremiumRecibeElAviso() {
 		Arranque.pulsar(PanelBotones.botonCambiar);
 		entrar("pepe", "secreto3");

@@ -40,7 +40,16 @@ final class Servidor implements AutoCloseable {
 
 	/** El servidor deja de contestar, como si se hubiera ido, sin cerrar las conexiones. */
 	void detener() throws Exception {
-		new ProcessBuilder("sh", "-c", "kill -STOP " + node.pid()).start().waitFor();
+		senal("STOP");
+	}
+
+	/** El servidor se para como con Ctrl+C o kill, y cierra. */
+	void apagar() throws Exception {
+		senal("TERM");
+	}
+
+	private void senal(String senal) throws Exception {
+		new ProcessBuilder("sh", "-c", "kill -" + senal + " " + node.pid()).start().waitFor();
 	}
 
 	String claves() {
