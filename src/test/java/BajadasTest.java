@@ -82,7 +82,8 @@ class BajadasTest extends ConServidor {
 		int n = MiMano.miMano.nCartas;
 		clicMano(0);
 		clicBajada(Conti.id, 10);
-		Arranque.esperar("la carta en la mesa", () -> Bajadas.bajadas[Conti.id][10] != null && Mesa.validarVisible);
+		// El cliente pone la pestaña antes de marcar Conti.bajando, y sin ella no anula.
+		Arranque.esperar("la carta en la mesa", () -> Bajadas.bajadas[Conti.id][10] != null && Mesa.validarVisible && Conti.bajando);
 		Arranque.clic(Interfaz.mesa.pozo, 40, 50); // la pestaña de anular
 		Arranque.esperar("la carta de vuelta", () -> MiMano.miMano.nCartas == n && Bajadas.bajadas[Conti.id][10] == null);
 		descartarse();
