@@ -1,3 +1,5 @@
+import static org.junit.jupiter.api.Assertions.*;
+
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
@@ -45,6 +47,14 @@ abstract class ConServidor {
 		luis.enviar("P_NEW ", "2");
 		Arranque.pulsar(botonSala("Unirme a partida de 2 jugadores"));
 		Arranque.esperar("la primera carta del pozo", 30, () -> Conti.enJuego && Mesa.primera != null);
+	}
+
+	/** Otra entrada del usuario, con su propio cliente, recibe ese avatar ("/FA01.png"): el servidor lo guardó. */
+	static void avatarGuardado(String usuario, String clave, String avatar) throws Exception {
+		String nombre = avatar.substring(1, avatar.length() - ".png".length());
+		try (Jugador otraVez = new Jugador(servidor, usuario, clave)) {
+			assertTrue(otraVez.esperar("password|OK").startsWith("password|OK1" + nombre + " "));
+		}
 	}
 
 	/** El botón de la sala cuyo texto contiene eso. */

@@ -69,10 +69,7 @@ class LoginTest extends ConServidor {
 		String elegido = Inicio.avatares.get(0).toString();
 		Arranque.pulsar(v.boton[0][0]);
 		Arranque.esperar("el avatar elegido", () -> !v.isShowing() && elegido.equals(Inicio.avatar));
-		String nombre = elegido.substring(1, elegido.length() - ".png".length());
-		try (Jugador otraVez = new Jugador(servidor, "eva", "clave123")) {
-			assertTrue(otraVez.esperar("password|OK").startsWith("password|OK1" + nombre + " "));
-		}
+		avatarGuardado("eva", "clave123", elegido);
 	}
 
 	@Test

@@ -46,9 +46,6 @@ class PerfilTest extends ConServidor {
 		Arranque.clic(v.boton[6][3], 20, 20);
 		Arranque.esperar("el avatar pulsado", () -> !v.isShowing());
 		assertEquals(pulsado, Inicio.avatar);
-		String nombre = pulsado.substring(1, pulsado.length() - ".png".length());
-		try (Jugador otraVez = new Jugador(servidor, "ana", "secreto1")) {
-			assertTrue(otraVez.esperar("password|OK").startsWith("password|OK1" + nombre + " "));
-		}
+		avatarGuardado("ana", "secreto1", pulsado);
 	}
 }
