@@ -339,8 +339,9 @@ final class Inicio extends JFrame {
         // while something is still loading.
         while (tracker.statusID(0,true) == MediaTracker.LOADING)
             f.esperar(10);
-        // The second loop only ends when every image in group 0 reports COMPLETE.
-        while (tracker.statusID(0, false) != MediaTracker.COMPLETE)
+        // The second loop ends when no image in group 0 is still loading; one that failed
+        // (ERRORED) does not hold up the start.
+        while ((tracker.statusID(0, false) & MediaTracker.LOADING) != 0)
             f.esperar(10);
 
         // Smileys, otras imágenes e iconos.
