@@ -18,7 +18,7 @@ final class Conti {
 
 	// Ventana de inicio.
 	static int nConectados = 0, nLibres = 0, nPremium = 0, nPartidas = 0, nPartidasLibres = 0;
-	static boolean yaEnUnaPartida = false, claveValidada = false;
+	static volatile boolean yaEnUnaPartida = false, claveValidada = false;
 
 	// Estado del turno y de las validaciones.
 	static boolean tocaSoltar, pisada, bajando, sinValidar, validacionEnviada, validando, anulando,

@@ -98,7 +98,7 @@ final class Inicio extends JFrame {
     static PanelLista panelLista;
 
 
-    static boolean
+    static volatile boolean
             // Variables servidor.
             libreRecibido = false,
             usuarioLibreOK = false,

@@ -34,7 +34,7 @@ final class PanelBotones extends JPanel implements ActionListener
 	private static String pID; // ID de la partida que aparece en el botón y usaremos cuando nos unamos a ella
 	static boolean primeraCarga = true; // ¿Es la primera vez que carga las partidas?
 	private static Partida partidaPrevia;
-	static boolean yaEnUnaPartida = false, partidasCargadas=false; // partidasCargadas: el combobox de selección de partidas espera a que llegue la lista del servidor
+	static volatile boolean yaEnUnaPartida = false, partidasCargadas=false; // partidasCargadas: el combobox de selección de partidas espera a que llegue la lista del servidor
 	private static boolean botonesActivados = true; // Indica si el botón principal muestra "OK" o "Reiniciar"
 	private static int nPartidas = 0, nPartidasLibres = 0, nCompletas=0;
 	static boolean partidaSeleccFinalizada=false;
@@ -157,13 +157,9 @@ final class PanelBotones extends JPanel implements ActionListener
 				partidasCargadas=false;
 				f.enviar("P_LIST");
 				
-				// This loop runs on the event thread until some other code sets partidasCargadas
-				// to true. It has no timeout, so if no reply ever comes, the interface stays
-				// frozen.
-				while (!partidasCargadas) // Espera a que llegue la lista de partidas
-				{
-					f.esperar(50);
-				}
+				// This wait runs on the event thread until some other code sets partidasCargadas
+				// to true. If no reply comes, it gives up and the list opens as it is.
+				f.esperarRespuesta(() -> partidasCargadas); // Espera a que llegue la lista de partidas
 			}
 			
 			@Override

@@ -161,12 +161,13 @@ public class VentanaCambiar extends JDialog implements ActionListener{
 			try {
 				Inicio.nombre = f.verificarUsuario(usuario);
 				Inicio.clave = "-";
-				while(! Cliente.conectado) f.esperar(100);
+				if(! f.esperarRespuesta(() -> Cliente.conectado)) throw new Exception(f.i18n("e0a"));
 				Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 				String aux = "j" + screenSize.width + "x" + screenSize.height;
 				for(int i=aux.length(); i<10; i++) aux += " "; // rellenar hasta 10 caracteres
+				Conti.claveValidada = false; // una respuesta anterior que llegó tarde no vale para esta
 				f.enviar("userpw", Inicio.nombre + " " + aux + clave + " NoDPR"); // resolución + clave -->
-				while(! Conti.claveValidada) f.esperar(50);
+				if(! f.esperarRespuesta(() -> Conti.claveValidada)) throw new Exception(f.i18n("e0a")); // sin respuesta
 				Conti.claveValidada = false; // reset para próximos inicios de sesión
 				if(padreNull) setVisible(false);
 				if(! Inicio.clave.equals("")) { // Aceptar Usuario

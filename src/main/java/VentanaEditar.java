@@ -221,11 +221,9 @@ public class VentanaEditar extends JDialog implements ActionListener {
         this.pack();
 
         // Recibir datos del Usuario del servidor
+        Inicio.datosRecibidos = false; // una respuesta anterior que llegó tarde no vale para esta
         f.enviar("DATOS " + Inicio.nombre);
-        while (!Inicio.datosRecibidos) {
-            f.esperar(50);
-        }
-        Inicio.datosRecibidos = false;
+        if (!f.esperarRespuesta(() -> Inicio.datosRecibidos)) mensaje2.setText(f.i18n("e0a")); // sin respuesta: se abre sin los datos
 
         textoClave.setText(clave);  // enviar datos del Usuario a los campos de texto
         textoClave.requestFocus();
@@ -380,19 +378,20 @@ public class VentanaEditar extends JDialog implements ActionListener {
         if (!f.toMD5(new String(textoClave.getPassword())).equals(clave) && !new String(textoClave.getPassword()).equals(clave) || !textoEMail.getText().equals(email) ||
                 !textoLoc.getText().equals(loc) || !VentanaAvatar.avatarTemp.equals(Inicio.avatar)){
             mensaje2.setText(f.i18n("iComprobU")+"..."); Inicio.eMailLibreOK = true; // preguntar al server si el E-mail libre y esperar
-            if (!textoEMail.getText().equals(email)){ f.enviar("LIBRE - " + textoEMail.getText()); while (!Inicio.libreRecibido){f.esperar(50);}
-            Inicio.libreRecibido = false; }
+            if (!textoEMail.getText().equals(email)){ Inicio.libreRecibido = false; f.enviar("LIBRE - " + textoEMail.getText());
+            if (!f.esperarRespuesta(() -> Inicio.libreRecibido)) { mensaje2.setText(f.i18n("e0a")); if (Inicio.sonido) f.audioError(); return; } }
             if (!Inicio.eMailLibreOK){
                 mensaje1.setText(f.i18n("iIntroEOtro")); mensaje2.setText(f.i18n("iEMailYa")); textoEMail.setText("");
                 textoReEMail.setText(""); textoEMail.requestFocusInWindow(); if (Inicio.sonido) f.audioError(); }
             else { // preparar el envio de los datos editados al server, esperar respuesta,
+                Inicio.editarRecibido = false; // una respuesta anterior que llegó tarde no vale para esta
                 if (new String(textoClave.getPassword()).equals(clave))
                 { f.enviar("EDITAR" + clave + "es" + textoUsuario.getText() + " " + textoEMail.getText() + " " + VentanaAvatar.avatarTemp + " " + textoLoc.getText()); }
                 else
                 { f.enviar("EDITAR" + f.toMD5(new String(textoClave.getPassword())) + "es" + textoUsuario.getText() + " " + textoEMail.getText() + " "
                         + VentanaAvatar.avatarTemp + " " + textoLoc.getText());
-                } while (!Inicio.editarRecibido){f.esperar(50);}
-                Inicio.editarRecibido = false;  // si la respuesta no es OK modificar el aviso, etc
+                } if (!f.esperarRespuesta(() -> Inicio.editarRecibido)) Inicio.usuarioEditarOK = false; // sin respuesta no se ha guardado
+                // si la respuesta no es OK modificar el aviso, etc
                 if (!Inicio.usuarioEditarOK){
                     PanelChat.mostrar(f.i18n("iCambiarError")); if (Inicio.sonido) f.audioError();
                 }

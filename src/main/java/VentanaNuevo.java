@@ -460,14 +460,16 @@ public class VentanaNuevo extends JDialog implements ActionListener
          {
          mensaje2.setText (f.i18n("iComprobU") + "...") ;
 
+         Inicio.libreRecibido = false ; // una respuesta anterior que llegó tarde no vale para esta
          f.enviar ("LIBRE " + textoUsuario.getText() + " " + textoEMail.getText()) ;
 
-         while (!Inicio.libreRecibido)
-            f.esperar (50) ;
-
-         Inicio.libreRecibido = false ;
-         
-         if (!Inicio.usuarioLibreOK)
+         if (!f.esperarRespuesta (() -> Inicio.libreRecibido)) // sin respuesta: se puede volver a intentar
+            {
+            mensaje2.setText (f.i18n("e0a")) ;
+            if (Inicio.sonido)
+               f.audioError() ;
+            }
+         else if (!Inicio.usuarioLibreOK)
             {
             mensaje1.setText (f.i18n("iIntroUOtro")) ;
             mensaje2.setText (f.i18n("iUsuarioYa")) ;
@@ -488,14 +490,13 @@ public class VentanaNuevo extends JDialog implements ActionListener
             }
          else
             {
+            Inicio.nuevoRecibido = false ; // una respuesta anterior que llegó tarde no vale para esta
             f.enviar ("NUEVO " + f.toMD5 (new String (textoClave.getPassword())) + "es" +
                       textoUsuario.getText() + " " + textoEMail.getText() + " " + VentanaAvatar.avatarTemp 
                       + " " + textoLoc.getText()) ;
 
-            while (!Inicio.nuevoRecibido)
-               f.esperar (50) ;
-
-            Inicio.nuevoRecibido = false ;
+            if (!f.esperarRespuesta (() -> Inicio.nuevoRecibido)) // sin respuesta no se ha creado
+               Inicio.usuarioNuevoOK = false ;
          
             if (!Inicio.usuarioNuevoOK)
                {

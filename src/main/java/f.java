@@ -10,6 +10,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,6 +22,12 @@ public class f {
     static void esperar(int ms){ try{
         Thread.sleep(ms); } catch (InterruptedException e){} ///TODO: QUIZÁS ESTO NO SEA NECESARIO
     }//esperar(int ms)
+
+    // Espera a que llegue la respuesta del servidor, como mucho 10 s; false si no llegó.
+    static boolean esperarRespuesta(BooleanSupplier recibida){
+        for (int i = 0; i < 200 && !recibida.getAsBoolean(); i++) esperar(50);
+        return recibida.getAsBoolean();
+    }//esperarRespuesta(recibida)
 
     static String leerComando(String texto){
         // The command is the first six characters; shorter text is returned whole, so callers may

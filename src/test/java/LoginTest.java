@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Entrar por «Ya estoy registrado»: clave errónea, usuario que no existe, entrada buena, usuario sin avatar
- * y usuario sin premium.
+ * Entrar por «Ya estoy registrado»: clave errónea, usuario que no existe, servidor que no contesta,
+ * entrada buena, usuario sin avatar y usuario sin premium.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoginTest extends ConServidor {
@@ -51,6 +51,19 @@ class LoginTest extends ConServidor {
 
 	@Test
 	@Order(3)
+	void siElServidorNoContestaLaVentanaLoDiceYSigueAbierta() throws Exception {
+		servidor.detener();
+		try {
+			VentanaCambiar v = entrar("ana", "secreto1");
+			Arranque.esperar("el fallo sin respuesta", 15, () -> v.mensaje1.getText().equals(f.i18n("iFalloReg") + " ana"));
+			Arranque.enEDT(() -> assertTrue(v.isShowing()));
+		} finally {
+			servidor.continuar();
+		}
+	}
+
+	@Test
+	@Order(4)
 	void conUsuarioYClaveEntraYLosGuarda() throws Exception {
 		entrar("ana", "secreto1");
 		Arranque.esperar("la bienvenida", () -> Arranque.chat().contains("ana, " + f.i18n("iBienvenidaPremium")));
@@ -60,7 +73,7 @@ class LoginTest extends ConServidor {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void unUsuarioSinAvatarTieneQueElegirloYQuedaGuardado() throws Exception {
 		servidor.usuarioPremium("eva", "clave123", "-");
 		Arranque.pulsar(PanelBotones.botonCambiar);
@@ -73,7 +86,7 @@ class LoginTest extends ConServidor {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void unUsuarioSinPremiumRecibeElAviso() {
 		Arranque.pulsar(PanelBotones.botonCambiar);
 		entrar("pepe", "secreto3");

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Editar los datos del usuario y elegir otro avatar. */
+/** Editar los datos del usuario y elegir otro avatar, también cuando el servidor no contesta. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PerfilTest extends ConServidor {
 
@@ -47,5 +47,21 @@ class PerfilTest extends ConServidor {
 		Arranque.esperar("el avatar pulsado", () -> !v.isShowing());
 		assertEquals(pulsado, Inicio.avatar);
 		avatarGuardado("ana", "secreto1", pulsado);
+	}
+
+	@Test
+	@Order(3)
+	void siElServidorNoContestaLoDiceYNoDaLosCambiosPorGuardados() throws Exception {
+		servidor.detener();
+		try {
+			VentanaEditar v = abrirEditar();
+			assertEquals(f.i18n("e0a"), VentanaEditar.mensaje2.getText());
+			VentanaEditar.textoLoc.setText("Sevilla, España");
+			Arranque.pulsar(v.boton);
+			Arranque.esperar("el aviso de cambios no guardados", 15, () -> Arranque.chat().contains(f.i18n("iCambiarError")));
+			Arranque.esperar("la ventana cerrada", () -> !v.isShowing());
+		} finally {
+			servidor.continuar();
+		}
 	}
 }

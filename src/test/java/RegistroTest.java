@@ -9,7 +9,9 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Registrar un usuario nuevo desde «Nuevo usuario». */
+import io.socket.emitter.Emitter;
+
+/** Registrar un usuario nuevo desde «Nuevo usuario», también cuando el servidor no contesta. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RegistroTest extends ConServidor {
 	static VentanaNuevo ventana;
@@ -39,6 +41,12 @@ class RegistroTest extends ConServidor {
 		Arranque.pulsar(ventana.boton);
 	}
 
+	private static void elegirAvatar() {
+		Arranque.pulsar(ventana.botonAvatar);
+		Arranque.pulsar(Arranque.ventana(VentanaAvatar.class).boton[2][3]);
+		Arranque.esperar("el avatar elegido", () -> !VentanaAvatar.avatarTemp.equals("-"));
+	}
+
 	@Test
 	@Order(1)
 	void unCampoVacioSeAvisaSinPreguntarAlServidor() throws Exception {
@@ -52,9 +60,7 @@ class RegistroTest extends ConServidor {
 	void sinAvatarNoSeRegistra() {
 		rellenar("marta", "marta@example.com");
 		Arranque.esperar("el aviso de avatar", () -> ventana.mensaje2.getText().equals(f.i18n("iEligeAvatar")));
-		Arranque.pulsar(ventana.botonAvatar);
-		Arranque.pulsar(Arranque.ventana(VentanaAvatar.class).boton[2][3]);
-		Arranque.esperar("el avatar elegido", () -> !VentanaAvatar.avatarTemp.equals("-"));
+		elegirAvatar();
 	}
 
 	@Test
@@ -68,6 +74,49 @@ class RegistroTest extends ConServidor {
 
 	@Test
 	@Order(4)
+	void siElServidorNoContestaSeAvisaYLaVentanaSigueAbierta() throws Exception {
+		servidor.detener();
+		try {
+			rellenar("marta", "marta@example.com");
+			Arranque.esperar("el aviso sin respuesta", 15, () -> ventana.mensaje2.getText().equals(f.i18n("e0a")));
+			Arranque.enEDT(() -> assertTrue(ventana.isShowing()));
+		} finally {
+			servidor.continuar();
+		}
+	}
+
+	@Test
+	@Order(5)
+	void siNoContestaAlCrearloNoSeDaPorCreado() throws Exception {
+		// El servidor se detiene justo antes de que le llegue el NUEVO: la comprobación LIBRE sí la contestó.
+		Emitter.Listener detener = args -> {
+			if ((args[0] + "").startsWith("NUEVO")) try {
+				servidor.detener();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		};
+		Cliente.socket.onAnyOutgoing(detener);
+		try {
+			rellenar("rosa", "rosa@example.com");
+			Arranque.esperar("el aviso de usuario no creado", 15, () -> Arranque.chat().contains(f.i18n("iNuevoError")));
+			assertFalse(Inicio.login);
+		} finally {
+			Cliente.socket.offAnyOutgoing(detener);
+			servidor.continuar();
+		}
+		// La respuesta llega tarde, y el servidor hace entrar a rosa un segundo después: se deja pasar.
+		Arranque.esperar("la respuesta tardía", () -> Inicio.nuevoRecibido);
+		f.esperar(1500);
+		// La ventana se ha cerrado: se abre otra para registrarse.
+		Arranque.esperar("la ventana cerrada", () -> !ventana.isShowing());
+		Arranque.pulsar(PanelBotones.botonRegEd);
+		ventana = Arranque.ventana(VentanaNuevo.class);
+		elegirAvatar();
+	}
+
+	@Test
+	@Order(6)
 	void seRegistraYSigueComoEseUsuario() {
 		rellenar("marta", "marta@example.com");
 		Arranque.esperar("el usuario creado", () -> Arranque.chat().contains(f.i18n(Inicio.F ? "iUsuariaSeCreo" : "iUsuarioSeCreo") + " marta"));

@@ -43,6 +43,11 @@ final class Servidor implements AutoCloseable {
 		senal("STOP");
 	}
 
+	/** El servidor detenido sigue donde lo dejó. */
+	void continuar() throws Exception {
+		senal("CONT");
+	}
+
 	/** El servidor se para como con Ctrl+C o kill, y cierra. */
 	void apagar() throws Exception {
 		senal("TERM");
