@@ -776,9 +776,10 @@ class Menu extends JFrame {
 
 	class manoActual implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			// Hand names are looked up only for juego 0 to 6. Higher values are reported as a
-			// finished game.
-			if (Conti.juego<=6) {
+			// Hand names are looked up only for juego 0 to 6. Before the first hand (-1) the
+			// player is told to wait for it, and higher values are reported as a finished game.
+			if (Conti.juego==-1) Mensajes.mostrar("----- "+f.i18n("mEsperaSigMano")+".");
+			else if (Conti.juego<=6) {
 				Mensajes.mostrar_("----- "+f.i18n("nMano")+": ");
 				Mensajes.mostrar(f.i18n(Conti.juegosL[Conti.juego])+".","b");
 			} else Mensajes.mostrar("----- "+f.i18n("mPartidaTerm")+".");

@@ -315,11 +315,11 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 			// SELECCIONADA DE PASO
 			if (Conti.id < 4) {
 				// The range ends are clamped to 1..nCartas so a press or release in the left
-				// margin or past the end still makes a valid range.
+				// margin, left of the panel or past the end still makes a valid range.
 				if (xxPressed == 0) {
 					xxPressed = 1;
 				}
-				if (xx == 0) {
+				if (xx <= 0) {
 					xx = 1;
 				}
 				if (xxPressed > miMano.nCartas) {

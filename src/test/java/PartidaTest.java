@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Crear, cancelar y unirse a una partida; coger, descartarse y ordenar la mano; el chat de la mesa. */
+/** Crear, cancelar y unirse a una partida; seleccionar, coger, descartarse y ordenar la mano; el chat de la mesa. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PartidaTest extends ConServidor {
 	static final List<String> enviados = new CopyOnWriteArrayList<>();
@@ -33,12 +33,32 @@ class PartidaTest extends ConServidor {
 
 	@Test
 	@Order(2)
-	void seUneALaPartidaDeOtroYSeReparten() {
+	void seUneALaPartidaDeOtroYSeReparten() throws Exception {
 		luis.enviar("P_NEW ", "2");
 		Arranque.pulsar(botonSala("Unirme a partida de 2 jugadores"));
 		Arranque.esperar("la mesa", () -> Conti.ventana != null && Conti.ventana.isShowing());
+		// Antes de la primera mano (el servidor reparte a los 3 s), «Mano actual» dice que se espere.
+		Arranque.enEDT(Menu.ayuda[0]::doClick);
+		assertTrue(mensajes().contains(f.i18n("mEsperaSigMano")));
 		Arranque.esperar("el reparto", () -> MiMano.miMano.nCartas == 7 && luis.mano.size() == 7);
 		assertEquals("luis", Conti.nombre[1 - Conti.id]);
+	}
+
+	@Test
+	@Order(3)
+	void arrastrarDesdeUnaCartaHastaFueraPorLaIzquierdaSeleccionaHastaLaPrimera() throws Exception {
+		// La mesa sale pegada al borde de la pantalla: movida a la derecha, como la movería el usuario,
+		// deja sitio para soltar el ratón a la izquierda de la mano.
+		java.awt.Point donde = Conti.ventana.getLocation();
+		Arranque.enEDT(() -> Conti.ventana.setLocation(donde.x + 4 * MiMano.solape, donde.y));
+		Arranque.esperar("la mesa movida", () -> Interfaz.mano.getLocationOnScreen().x > 2 * MiMano.solape);
+		Arranque.arrastrar(Interfaz.mano, MiMano.solape * 3 + 3, 30, -MiMano.solape - 10, 30);
+		assertEquals(3, MiMano.indice);
+		for (int i = 0; i < MiMano.indice; i++) assertTrue(MiMano.tempI[i] >= 0);
+		// Pulsadas otra vez, dejan de estar seleccionadas.
+		for (int i = 1; i <= 3; i++) Arranque.clic(Interfaz.mano, MiMano.solape * i + 3, 30);
+		assertEquals(0, MiMano.indice);
+		Arranque.enEDT(() -> Conti.ventana.setLocation(donde));
 	}
 
 	static long enviadosDe(String evento) {
@@ -56,7 +76,7 @@ class PartidaTest extends ConServidor {
 	}
 
 	@Test
-	@Order(3)
+	@Order(4)
 	void cogeDelMazoConUnClicYSeDescarta() throws Exception {
 		Arranque.esperar("la primera carta del pozo", 30, () -> Conti.enJuego && Mesa.primera != null);
 		if (Mesa.turnoActual != Conti.id) turnoDeLuis();
@@ -75,7 +95,7 @@ class PartidaTest extends ConServidor {
 	}
 
 	@Test
-	@Order(4)
+	@Order(5)
 	void cogeDelPozoConElTecladoYSeDescartaDeLaMasAlta() throws Exception {
 		esMiTurno();
 		Carta delPozo = Mesa.primera;
@@ -94,7 +114,7 @@ class PartidaTest extends ConServidor {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void ordenaLaManoArrastrandoUnaCartaYConLosTresBotones() throws Exception {
 		int n = MiMano.miMano.nCartas;
 		Carta movida = MiMano.miMano.cartas[1];
@@ -114,7 +134,7 @@ class PartidaTest extends ConServidor {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void chateaEnLaMesa() throws Exception {
 		Arranque.escribir(Mensajes.mensaje, Mensajes.enviar, "buena :D");
 		assertEquals("CHAT  |ana buena :D", luis.esperar("CHAT  |ana"));
