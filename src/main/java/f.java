@@ -294,11 +294,9 @@ public class f {
         try{
             while (true){
                 int aux = lista.indexOf(' ');
-                // The substring stops at aux-1, so each token is compared without its last
-                // character; a name matches only when the list entry has one extra trailing
-                // character. A one-character token gives a negative end index and ends the search
-                // with false.
-                if (lista.substring(0, aux-1).toLowerCase().equals(nombre.toLowerCase())) return true;
+                // Each token runs up to its space. When no space is left, substring throws and
+                // the search ends with false.
+                if (lista.substring(0, aux).toLowerCase().equals(nombre.toLowerCase())) return true;
                 lista = lista.substring(aux+1);
             }
         } catch (Exception e){ return false; }

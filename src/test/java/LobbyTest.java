@@ -78,4 +78,12 @@ class LobbyTest extends ConServidor {
 		Arranque.esperar("la salida", () -> Arranque.salidas.contains(9999));
 		assertTrue(java.nio.file.Files.readString(Arranque.home.resolve("cool.config")).contains("usuario=ana"));
 	}
+
+	@Test
+	@Order(6)
+	void unNombreSeEncuentraEnUnaListaSeparadaPorEspacios() {
+		assertTrue(f.enPartidaEspacio("Luis", "ana luis  eva"));
+		assertTrue(f.enPartidaEspacio("eva", "ana luis eva"));
+		assertFalse(f.enPartidaEspacio("lu", "ana luis eva"));
+	}
 }
