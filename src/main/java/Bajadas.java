@@ -230,7 +230,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
         if(seleccionada){
             g.setColor(Interfaz.BURDEOS);
             g.setFont(new Font("Arial",Font.BOLD,12+6*Interfaz.solapeExtra));
-            g.drawString("x",solape+4+2*Interfaz.solapeExtra+inicioX+solape*(indiceSel-1),inicioY+desfase*id+64+20*Interfaz.solapeExtra);
+            g.drawString("x",solape+4+2*Interfaz.solapeExtra+inicioX+solape*(indiceSel-1),inicioY+desfase*idPrevio+64+20*Interfaz.solapeExtra);
         }
 
         g.setColor(Interfaz.CLARO);
@@ -275,7 +275,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
         if((id<Inicio.nJug && Conti.id<4)){
             indice=xx/solape-1;
             // Comprueba de X a por si está tapada
-            for(int i=indice;i>(indice-4) && i>=0;i--){
+            for(int i=indice;i>(indice-4) && i>=0 && i<max;i--){
                 if(Bajadas.bajadas[id][i]!=null){
                     offsetX=indice-i;
                     indice=i;

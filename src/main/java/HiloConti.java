@@ -503,7 +503,7 @@ public final class HiloConti implements Runnable {
                     else { PanelBotones.crearBotonesNueva();
                         Conti.yaEnUnaPartida = true;
                         f.mostrarInicio("Abandonaste tu partida. Vuelve a entrar en ella.", "b", Interfaz.VERDE2);
-                        PanelBotones.botonesData.add(0, "50" + pID + " " + (args[0] + "").substring(aux2));
+                        PanelBotones.botonesData.add(0, "50" + pID + " " + (args[0] + "").substring(aux2 + 1));
                     }
                     PanelBotones.repintarBotones();
                 }else {
@@ -526,7 +526,7 @@ public final class HiloConti implements Runnable {
                         // departure, so play stops. If Duke already covers a seat, this is a
                         // second departure.
                         if (Conti.nAct == Inicio.nJug && idDuke==5) {
-                            Mesa.mostrarLogo = false; Interfaz.repintarMesa();
+                            Mesa.mostrarLogo = true; Interfaz.repintarMesa();
                             Mensajes.mostrar("JUEGO DETENIDO","b");
                             if ((args[0] + "").charAt(0) == '1') Mensajes.mostrar((args[0] + "").substring(1, aux)+" ha abandonado la partida y el juego.","b");
                             else Mensajes.mostrar((args[0] + "").substring(1, aux)+" ha abandonado la partida.","b");
@@ -607,10 +607,9 @@ public final class HiloConti implements Runnable {
             if (inactivo) ;
             else {
                 if (Inicio.sonido && Inicio.mensajesYa && Conti.ventanaInicio.isVisible()) f.audioTomar();
-                // The game id is reset to 8 before removeBoton, so the button removed is the one
-                // for id 8.
-                idPartida = 8; Mensajes.mensaje.setEnabled(false); Mensajes.enviar.setEnabled(false); //Hago como que cancela su jugada
-                PanelBotones.removeBoton(idPartida); //SI ESTABA, Y SI NO NO.
+                // The ended game's button is removed before the game id is reset to 8.
+                Mensajes.mensaje.setEnabled(false); Mensajes.enviar.setEnabled(false); //Hago como que cancela su jugada
+                PanelBotones.removeBoton(idPartida); idPartida = 8; //SI ESTABA, Y SI NO NO.
                 PanelBotones.crearBotonesNueva();
                 Mensajes.mostrar(" ");Mensajes.mostrar(" ");
                 Mensajes.mostrar("PARTIDA FINALIZADA. Todos los jugadores han salido ya.","b");

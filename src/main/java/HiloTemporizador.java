@@ -2,7 +2,7 @@ public final class HiloTemporizador implements Runnable {
 
     private volatile Thread hilo;
     
-    boolean reiniciar = false;
+    volatile boolean reiniciar = false;
     private final int t = 10000;
     
     public HiloTemporizador() {

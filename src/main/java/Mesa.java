@@ -828,7 +828,8 @@ class Mesa extends JPanel implements MouseListener, Runnable,
 	}
 
 	public void destroy() {
-		this.removeMouseListener(this);
+		mazo.removeMouseListener(this);
+		pozo.removeMouseListener(this);
 	}
 
 	public void mousePressed(MouseEvent evento) {

@@ -561,6 +561,8 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 							previoMover();
 							ConjuntoCartas.moverIni(tempC, miMano);
 							repaint();
+							evento.dropComplete(true);
+							Interfaz.dragSource = "";
 							return;
 						} else if (xx > 0 && xx <= miMano.nCartas && indice != 0) { // Medio
 							// Selected cards left of the gap will be taken out first, so the
@@ -581,13 +583,20 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 								ConjuntoCartas.moverIni(tempC, miMano);
 							}
 							repaint();
+							evento.dropComplete(true);
+							Interfaz.dragSource = "";
 							return;
 						} else if (xx > miMano.nCartas && indice != 0) { // Final
 							previoMover();
 							ConjuntoCartas.moverFin(tempC, miMano);
 							repaint();
+							evento.dropComplete(true);
+							Interfaz.dragSource = "";
 							return;
 						}
+						// With no bar there is no place to move to: the drop ends without a move.
+						evento.dropComplete(false);
+						Interfaz.dragSource = "";
 						return;
 					}
 				}
