@@ -298,7 +298,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                 Mensajes.mostrar(f.i18n("mEsperaValiden")+".");
                 f.sonidoError();
             }
-            else if(Conti.enJuego && indice>=0 && indice<39){
+            else if(Conti.enJuego && indice>=0 && indice<max){
                 // No hacer el drag si aún no he bajado y pulso en el sitio de otro jugador
                 if(!bajado[Conti.id] && id!=Conti.id && Bajadas.bajadas[id][indice]!=null){
                     Mensajes.mostrar(f.i18n("mNoHacerNoBajado")+".");
@@ -381,7 +381,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                 Mensajes.mostrar(f.i18n("mEsperaValiden")+".");
                 f.sonidoError();
             }
-            else if(!Conti.enJuego || (Conti.enJuego && indice>=0 && indice<39)){
+            else if(!Conti.enJuego || (Conti.enJuego && indice>=0 && indice<max)){
                 // Durante el juego, actuar según las cartas seleccionadas en la mano
                 if(Conti.enJuego){
                     switch(MiMano.indice){
@@ -530,8 +530,8 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                 // Si no es un hueco vacío, voy a intentar reemplazar un comodín
                                 else{
                                     if(bajadas[id][indice].valor==0){
-                                        // 39 indica que no hay hueco libre
-                                        primLibre=39;
+                                        // max indica que no hay hueco libre
+                                        primLibre=max;
                                         // Buscar libre hacia adelante
                                         for(int i=indice+1;i<max;i++){
                                             if(bajadas[id][i]==null){
@@ -540,7 +540,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                             }
                                         }
                                         // Si no hay libre hacia adelante, buscarlo hacia atrás
-                                        if(primLibre==39){
+                                        if(primLibre==max){
                                             for(int i=indice-1;i>=0;i--){
                                                 if(bajadas[id][i]==null){
                                                     primLibre=i;
@@ -611,7 +611,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                             else{
                                 // Veo si hay hueco libre para todas
                                 huecoLibre=true;
-                                if((indice+MiMano.indice-1)<39){
+                                if((indice+MiMano.indice-1)<max){
                                     for(int i=0;i<MiMano.indice;i++){
                                         if(bajadas[id][indice+i]!=null){
                                             huecoLibre=false;
@@ -758,7 +758,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                 Mensajes.mostrar(f.i18n("mJuegoDet")+". "+f.i18n("iEsperaPF")+".");
                                 f.sonidoError();
                             }
-                            else if(Conti.enJuego && indice>=0 && indice<39){
+                            else if(Conti.enJuego && indice>=0 && indice<max){
                                 // No mover a otro sitio una carta ya validada
                                 if(idPrevio!=id && Bajadas.fijas[idPrevio][indicePrevio]){
                                     Mensajes.mostrar(f.i18n("mNoMoverYaValidada")+".");
@@ -810,7 +810,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                         // Voy a reemplazar un comodín
                                         else{
                                             // Primero un espacio libre
-                                            primLibre=39;
+                                            primLibre=max;
                                             for(int i=indice+1;i<max;i++){
                                                 if(bajadas[id][i]==null || (id==idPrevio && i==indicePrevio)){
                                                     primLibre=i;
@@ -818,7 +818,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                                 }
                                             }
                                             // Si no hay libre hacia adelante, buscarlo hacia atrás
-                                            if(primLibre==39){
+                                            if(primLibre==max){
                                                 for(int i=indice-1;i>=0;i--){
                                                     if(bajadas[id][i]==null || (id==idPrevio && i==indicePrevio)){
                                                         primLibre=i;
@@ -972,7 +972,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                 Mensajes.mostrar(f.i18n("mEsperaValiden")+".");
                                 f.sonidoError();
                             }
-                            else if(!Conti.enJuego || (Conti.enJuego && indice>=0 && indice<39)){
+                            else if(!Conti.enJuego || (Conti.enJuego && indice>=0 && indice<max)){
                                 // Voy a bajar una carta de mi mano
                                 if(Conti.enJuego){
                                     // Anula la selección de cartas de las bajadas
@@ -1017,7 +1017,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                             // Intenta usar un hueco con comodín
                                             else{
                                                 if(bajadas[id][indice].valor==0){
-                                                    primLibre=39;
+                                                    primLibre=max;
                                                     // Buscar libre hacia adelante
                                                     for(int i=indice+1;i<max;i++){
                                                         if(bajadas[id][i]==null){
@@ -1026,7 +1026,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                                         }
                                                     }
                                                     // Si no hay libre hacia adelante, buscarlo hacia atrás
-                                                    if(primLibre==39){
+                                                    if(primLibre==max){
                                                         for(int i=indice-1;i>=0;i--){
                                                             if(bajadas[id][i]==null){
                                                                 primLibre=i;
@@ -1088,7 +1088,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
                                         else{
                                             // Veo si hay hueco libre para todas
                                             huecoLibre=true;
-                                            if((indice+MiMano.indice-1)<39){
+                                            if((indice+MiMano.indice-1)<max){
                                                 for(int i=0;i<MiMano.indice;i++){
                                                     if(bajadas[id][indice+i]!=null){
                                                         huecoLibre=false;

@@ -1007,7 +1007,7 @@ public final class HiloConti implements Runnable {
                 // skipped.
                 nSinValidar = 0;
                 for (int i = 0; i < Inicio.nJug; i++)
-                    for (int j=0; j<39; j++) { //39 posiciones por fila
+                    for (int j=0; j<Bajadas.max; j++) {
                         try {
                             if (Bajadas.bajadas[i][j].sinValidar) nSinValidar++;
                         }catch (NullPointerException e){}
@@ -1096,7 +1096,7 @@ public final class HiloConti implements Runnable {
                 Mensajes.mostrar( f.i18n("mTeTocaSoltar")+".");
             }
             //Dejo fijas las cartas que hay en la mesa, y ninguna sin validar
-            for (int i=0;i<Inicio.nJug;i++) for (int j=0; j<39; j++)
+            for (int i=0;i<Inicio.nJug;i++) for (int j=0; j<Bajadas.max; j++)
                 if (Bajadas.bajadas[i][j]!=null) {Bajadas.bajadas[i][j].sinValidar=false; Bajadas.fijas[i][j]=true;} else Bajadas.fijas[i][j]=false;
             Bajadas.seleccionada=false; Bajadas.idPrevio=-1;
             Interfaz.repintarBajadas();
@@ -1124,7 +1124,7 @@ public final class HiloConti implements Runnable {
                 }
             }
             //Dejo fijas las cartas que hay en la mesa, y ninguna sin validar
-            for (int i=0;i<Inicio.nJug;i++) for (int j=0; j<39; j++)
+            for (int i=0;i<Inicio.nJug;i++) for (int j=0; j<Bajadas.max; j++)
                 if (Bajadas.bajadas[i][j]!=null) {Bajadas.bajadas[i][j].sinValidar=false; Bajadas.fijas[i][j]=true;} else Bajadas.fijas[i][j]=false;
             Conti.bajando=false; Conti.sinValidar=false; Conti.validacionEnviada=false; Conti.validando=false;
             Conti.anulando=false; Mesa.validarVisible=false;

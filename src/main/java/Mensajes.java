@@ -138,7 +138,7 @@ final class Mensajes extends JPanel {
 	 * flecha arriba recupera el último mensaje enviado.
 	 */
 	static void prepararEntrada(JTextField campo, JButton boton, JButton botonSmiley, Runnable enviar, Supplier<String> ultimo) {
-		campo.setFont(new Font("Arial", 0, 12));
+		campo.setFont(new Font("Arial", Font.PLAIN, 12));
 		campo.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent evt) {
@@ -146,7 +146,7 @@ final class Mensajes extends JPanel {
 			}
 		});
 		campo.addActionListener(evt -> enviar.run());
-		boton.setFont(new Font("Tahoma", 1, 11));
+		boton.setFont(new Font("Tahoma", Font.BOLD, 11));
 		boton.setMargin(new Insets(1, 1, 1, 1));
 		boton.addActionListener(evt -> enviar.run());
 		botonSmiley.setMaximumSize(new Dimension(24, 24));

@@ -83,8 +83,8 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 							dragX = solape;
 						} else if (xx >= miMano.nCartas + 4) {
 							// Far to the right, the bar goes past the last card: its left edge
-							// plus 85, the card image width, minus 3.
-							dragX = solape * miMano.nCartas + 85 - 3;
+							// plus the card image width, minus 3.
+							dragX = solape * miMano.nCartas + Interfaz.anchoCarta - 3;
 						} else if (xx == miMano.nCartas + 1) {
 							dragX = solape * miMano.nCartas;
 						} else if (xx >= 1 && xx <= miMano.nCartas) {
@@ -131,8 +131,8 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 		miMano = new ConjuntoCartas();
 		// Both index arrays hold max entries. tempI never has repeats, so its count cannot exceed
 		// the cards in hand.
-		tempI = new int[37];
-		tempP = new int[37];
+		tempI = new int[max];
+		tempP = new int[max];
 		for (int i = 0; i < max; i++) {
 			tempP[i] = 0;
 		}
@@ -247,8 +247,8 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 			Interfaz.dragSource = "miMano";
 			if (indice > 1) { // MÚLTIPLES CARTAS SELECCIONADAS:
 				// The drag image fans the selected cards in selection order, each solape apart.
-				// The height is fixed at 115, even in low resolution.
-				BufferedImage img = new BufferedImage(85 + solape * (indice - 1), 115, BufferedImage.TYPE_INT_ARGB);
+				// The height is one full card, even in low resolution.
+				BufferedImage img = new BufferedImage(Interfaz.anchoCarta + solape * (indice - 1), Interfaz.altoCarta, BufferedImage.TYPE_INT_ARGB);
 				for (int i = 0; i < indice; i++) {
 					img.createGraphics().drawImage(Interfaz.devImagen(miMano.cartas[tempI[i]]), solape * i, 0, null);
 				}

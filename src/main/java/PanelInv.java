@@ -129,7 +129,7 @@ final class PanelInv extends JPanel implements ActionListener  {
 
         mensaje.setEnabled(true);
         mensaje.addKeyListener(l);
-        mensaje.setFont(new Font("Arial", 0, 12));
+        mensaje.setFont(new Font("Arial", Font.PLAIN, 12));
         mensaje.setToolTipText(f.i18n("pEscribeAquiInicio"));
         // Pressing Enter in the field and clicking the send button both run the same send routine.
         mensaje.addActionListener((ActionEvent evt) -> {
@@ -138,7 +138,7 @@ final class PanelInv extends JPanel implements ActionListener  {
 
         boton.setMaximumSize(new Dimension(72, 24));
         boton.setMinimumSize(new Dimension(72, 24));
-        boton.setFont(new Font("Tahoma", 1, 11));
+        boton.setFont(new Font("Tahoma", Font.BOLD, 11));
         boton.setMargin(new Insets(1, 1, 1, 1));
         boton.setText(f.i18n("pEnviar"));
         boton.setEnabled(true);

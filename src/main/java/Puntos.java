@@ -51,7 +51,7 @@ class Puntos extends JPanel {
         int aux=0;
 
         g.setColor(Interfaz.CLARO);
-        g.fillRect(0,0, 450,450);
+        g.fillRect(0,0, ancho,450);
         g.setColor(Interfaz.BURDEOS);
         g.drawLine(inicioX,0,433,0);
         g.drawLine(inicioX,alto-margenY, 433, alto-margenY);
@@ -118,19 +118,19 @@ class Puntos extends JPanel {
      */
     @Override
     public Dimension getMaximumSize() {
-        size.width=450;
+        size.width=ancho;
         size.height=alto;
         return size;
     }
     @Override
     public Dimension getPreferredSize() {
-        size.width=450;
+        size.width=ancho;
         size.height=alto;
         return size;
     }
     @Override
     public Dimension getMinimumSize() {
-        size.width=450;
+        size.width=ancho;
         size.height=alto;
         return size;
     }
