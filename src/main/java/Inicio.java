@@ -504,10 +504,10 @@ final class Inicio extends JFrame {
 
     private static void leerPropiedades() {
 
-        try (FileInputStream f = new FileInputStream(System.getProperty("user.home") + System.getProperty("file.separator") + "cool.config")) {
+        try (FileInputStream entrada = new FileInputStream(System.getProperty("user.home") + System.getProperty("file.separator") + "cool.config")) {
 
             Properties propiedades = new Properties();
-            propiedades.load(f);
+            propiedades.load(entrada);
 
             // These seven keys are required. If any of them is missing, the catch below resets
             // every setting to its default, not only the missing one.
@@ -578,7 +578,7 @@ final class Inicio extends JFrame {
 
         // Opening the stream truncates the file, so the whole file is rewritten from the current
         // static fields.
-        try (FileOutputStream f = new FileOutputStream(System.getProperty("user.home") + System.getProperty("file.separator") + "cool.config")) {
+        try (FileOutputStream salida = new FileOutputStream(System.getProperty("user.home") + System.getProperty("file.separator") + "cool.config")) {
 
             Properties propiedades = new Properties();
             propiedades.setProperty("usuario", nombre);
@@ -597,7 +597,7 @@ final class Inicio extends JFrame {
 
             // The version key is written but never read back by leerPropiedades.
             propiedades.setProperty("version", "Continental v7.10");
-            propiedades.store(f, null);
+            propiedades.store(salida, null);
 
         } catch (Exception e) {
             System.out.println("@@@ ERROR escribirPropiedades: " + e);

@@ -280,7 +280,7 @@ class Menu extends JFrame {
 		acciones[8].addActionListener(new ordenarPalos());
 		sonidos[0].addActionListener(new musicaInicio());
 		sonidos[1].addActionListener(new musica());
-		sonidos[2].addActionListener(new sonidos());
+		sonidos[2].addActionListener(new sonido());
 		sonidos[3].addActionListener(new sonidoChat());
 		sonidos[4].addActionListener(new silencio());
 		chatInv.addActionListener(new invitadosChat());
@@ -668,7 +668,7 @@ class Menu extends JFrame {
 		}
 	}
 
-	class sonidos implements ActionListener {
+	class sonido implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			if (!sonidos[2].getState()) {
 				Inicio.sonido=false;

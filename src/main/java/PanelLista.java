@@ -190,7 +190,7 @@ final class PanelLista extends JPanel {
                     }
                 Conti.ventanaInicio.repaint();
             }
-            catch (BadLocationException ignored) {System.out.println("@@@ ERROR PaneLista1: "+ignored);}
+            catch (BadLocationException e) {System.out.println("@@@ ERROR PaneLista1: "+e);}
         }
         catch (BadLocationException e) {System.out.println("@@@ ERROR PaneLista2: "+e);}
         // The buttons are refreshed only when Inicio.nombre is not empty, and that also happens

@@ -187,8 +187,8 @@ public class f {
 
     //Método para verificar el formato del nombre de usuario con el PATRÓN que previamente hemos definido.
     static boolean usuarioValido(String user) {
-        String ePattern = "^[a-zA-Z0-9]+$"; //Esto es todas las mayúsculas y minúsculas desde la A hasta la Z y los números del 0 al 9.
-        Pattern p = Pattern.compile(ePattern);
+        String patron = "^[a-zA-Z0-9]+$"; //Esto es todas las mayúsculas y minúsculas desde la A hasta la Z y los números del 0 al 9.
+        Pattern p = Pattern.compile(patron);
         Matcher m = p.matcher(user);
         return m.matches();
     }
@@ -302,14 +302,14 @@ public class f {
         } catch (Exception e){ return false; }
     } //enPartidaEspacio(nombre, lista)
     
-    static boolean locValido(String user){
+    static boolean locValido(String loc){
         // \p{L} accepts any Unicode letter, so accented letters pass along with digits, commas and
         // spaces; an empty string does not match because of the +.
-        String ePattern = "^[\\p{L}0-9, ]+$"; /////OJO PUEDEN SER TILDES, PORQUE SON OTROS CARACTERES, PUETO FORMATO UNICODE...
-        Pattern p = Pattern.compile(ePattern);
-        Matcher m = p.matcher(user);
+        String patron = "^[\\p{L}0-9, ]+$"; /////OJO PUEDEN SER TILDES, PORQUE SON OTROS CARACTERES, PUETO FORMATO UNICODE...
+        Pattern p = Pattern.compile(patron);
+        Matcher m = p.matcher(loc);
         return m.matches();
-    } //locValido(String user)
+    } //locValido(String loc)
 
     //MOSTRAR PARTIDAS Y ESTADÍSTICAS
     static void mostrarStats0(String datos){

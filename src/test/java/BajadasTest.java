@@ -21,9 +21,9 @@ class BajadasTest extends ConServidor {
 	}
 
 	private static int campo(String nombre) throws Exception {
-		java.lang.reflect.Field f = Bajadas.class.getDeclaredField(nombre);
-		f.setAccessible(true);
-		return f.getInt(null);
+		java.lang.reflect.Field atributo = Bajadas.class.getDeclaredField(nombre);
+		atributo.setAccessible(true);
+		return atributo.getInt(null);
 	}
 
 	/** Pulsa en la casilla de esa fila de las bajadas. */
