@@ -1432,7 +1432,7 @@ public final class HiloConti implements Runnable {
                         //Desactivar también el resto del menú para el invitado
                         for (JMenuItem accion : Menu.acciones) accion.setEnabled(false);
                         Menu.chatInv.setEnabled(false); Menu.ayuda[3].setEnabled(false); Menu.ayuda[4].setEnabled(false);
-                        Menu.o1.setEnabled(false); Menu.o2.setEnabled(false); Menu.o3.setEnabled(false);
+                        Menu.botonOrdenar.setEnabled(false); Menu.botonOrdenarAsc.setEnabled(false); Menu.botonOrdenarPalos.setEnabled(false);
                         PanelInv.mostrarLista(listaPrevia);
                         tUltRecepcion=System.currentTimeMillis();
                     } else if ((args[0] + "").charAt(0) == '8') {
@@ -1440,7 +1440,7 @@ public final class HiloConti implements Runnable {
                     Menu.chatInv.setState(true); Mensajes.mensaje.setEnabled(true); Mensajes.enviar.setEnabled(true);
                     for (JMenuItem accion : Menu.acciones) accion.setEnabled(false);
                     Menu.chatInv.setEnabled(false); Menu.ayuda[3].setEnabled(false);
-                    Menu.o1.setEnabled(false); Menu.o2.setEnabled(false); Menu.o3.setEnabled(false);
+                    Menu.botonOrdenar.setEnabled(false); Menu.botonOrdenarAsc.setEnabled(false); Menu.botonOrdenarPalos.setEnabled(false);
                     PanelInv.mostrarLista(listaPrevia);
                     tUltRecepcion=System.currentTimeMillis();
                     }  else if ((args[0] + "").charAt(0)=='7')

@@ -21,15 +21,15 @@ import javax.swing.KeyStroke;
 
 class Menu extends JFrame {
 	static JMenuBar barraDeMenu;
-	static JMenu pa;
-	static JMenu ac;
-	static JMenu so;
-	static JMenu in;
-	static JMenu ay;
-	static JLabel or;
-	static JButton o1;
-	static JButton o2;
-	static JButton o3;
+	static JMenu menuPartida;
+	static JMenu menuAcciones;
+	static JMenu menuSonidos;
+	static JMenu menuInvitados;
+	static JMenu menuAyuda;
+	static JLabel etiquetaOrdenar;
+	static JButton botonOrdenar;
+	static JButton botonOrdenarAsc;
+	static JButton botonOrdenarPalos;
 	static JCheckBoxMenuItem[] opciones;
 	static JCheckBoxMenuItem[] sonidos;
 	static JMenuItem volverInicio;
@@ -49,16 +49,16 @@ class Menu extends JFrame {
 
 	Menu(JFrame jf) {
 		barraDeMenu=new JMenuBar();
-		pa=new JMenu(f.i18n("nPartida"));
-		ac=new JMenu(f.i18n("nAcciones"));
-		so=new JMenu(f.i18n("nSonidos"));
-		in=new JMenu(f.i18n("nInvitados"));
-		ay=new JMenu(f.i18n("nAyuda"));
-		or=new JLabel(f.i18n("nOrdenar")+"   >>   ");
-		o1=new JButton(new ImageIcon(Interfaz.ordenar));
-		o2=new JButton(new ImageIcon(Interfaz.ordenarAsc));
-		if (!Inicio.cartasHV) o3=new JButton(new ImageIcon(Interfaz.ordenarPalos));
-		else o3=new JButton(new ImageIcon(Interfaz.ordenarPalosHV));
+		menuPartida=new JMenu(f.i18n("nPartida"));
+		menuAcciones=new JMenu(f.i18n("nAcciones"));
+		menuSonidos=new JMenu(f.i18n("nSonidos"));
+		menuInvitados=new JMenu(f.i18n("nInvitados"));
+		menuAyuda=new JMenu(f.i18n("nAyuda"));
+		etiquetaOrdenar=new JLabel(f.i18n("nOrdenar")+"   >>   ");
+		botonOrdenar=new JButton(new ImageIcon(Interfaz.ordenar));
+		botonOrdenarAsc=new JButton(new ImageIcon(Interfaz.ordenarAsc));
+		if (!Inicio.cartasHV) botonOrdenarPalos=new JButton(new ImageIcon(Interfaz.ordenarPalos));
+		else botonOrdenarPalos=new JButton(new ImageIcon(Interfaz.ordenarPalosHV));
 		// Indexes matter: every listener, the premium colouring and reiniciarI18N refer to these
 		// items by position.
 		opciones=new JCheckBoxMenuItem[4];
@@ -100,28 +100,28 @@ class Menu extends JFrame {
 		avisoSalir=false;
 		ordenando=false;
 		mayorAMenor=true;
-		for (int i=0; i<opciones.length; i++) pa.add(opciones[i]);
-		pa.addSeparator();
-		pa.add(volverInicio);
-		pa.add(salir);
-		pa.add(desconectar);
+		for (int i=0; i<opciones.length; i++) menuPartida.add(opciones[i]);
+		menuPartida.addSeparator();
+		menuPartida.add(volverInicio);
+		menuPartida.add(salir);
+		menuPartida.add(desconectar);
 		for (int i=0; i<acciones.length; i++) {
-			ac.add(acciones[i]);
+			menuAcciones.add(acciones[i]);
 			// Separators go after items 2, 4 and 5 of the actions menu. Reordering acciones moves
 			// them.
-			if (i==2 || i==4 || i==5) ac.addSeparator();
+			if (i==2 || i==4 || i==5) menuAcciones.addSeparator();
 		}
 		for (int i=0; i<sonidos.length; i++) {
-			so.add(sonidos[i]);
+			menuSonidos.add(sonidos[i]);
 			// A separator sets the silence item apart from the four individual sound options.
-			if (i==3) so.addSeparator();
+			if (i==3) menuSonidos.addSeparator();
 		}
-		in.add(chatInv);
-		in.add(mostrarListaInv);
+		menuInvitados.add(chatInv);
+		menuInvitados.add(mostrarListaInv);
 		for (int i=0; i<ayuda.length; i++) {
-			ay.add(ayuda[i]);
+			menuAyuda.add(ayuda[i]);
 			// The about item is set apart from the five status queries by a separator.
-			if (i==4) ay.addSeparator();
+			if (i==4) menuAyuda.addSeparator();
 		}
 		// Keyboard shortcuts are installed only when Conti.id is below 5. For other ids the menu
 		// items still work but have no accelerators or key bindings.
@@ -216,50 +216,50 @@ class Menu extends JFrame {
 		}
 		// The three sort buttons have no border or fill and a fixed 52x20 size, so the icons line
 		// up in the menu bar.
-		o1.setBorder(BorderFactory.createEmptyBorder());
-		o1.setContentAreaFilled(false);
-		o1.setMinimumSize(new Dimension(52,20));
-		o1.setPreferredSize(new Dimension(52,20));
-		o1.setMaximumSize(new Dimension(52,20));
-		o2.setBorder(BorderFactory.createEmptyBorder());
-		o2.setContentAreaFilled(false);
-		o2.setMinimumSize(new Dimension(52,20));
-		o2.setPreferredSize(new Dimension(52,20));
-		o2.setMaximumSize(new Dimension(52,20));
-		o3.setBorder(BorderFactory.createEmptyBorder());
-		o3.setContentAreaFilled(false);
-		o3.setMinimumSize(new Dimension(52,20));
-		o3.setPreferredSize(new Dimension(52,20));
-		o3.setMaximumSize(new Dimension(52,20));
-		o1.addActionListener(new ActionListener() {
+		botonOrdenar.setBorder(BorderFactory.createEmptyBorder());
+		botonOrdenar.setContentAreaFilled(false);
+		botonOrdenar.setMinimumSize(new Dimension(52,20));
+		botonOrdenar.setPreferredSize(new Dimension(52,20));
+		botonOrdenar.setMaximumSize(new Dimension(52,20));
+		botonOrdenarAsc.setBorder(BorderFactory.createEmptyBorder());
+		botonOrdenarAsc.setContentAreaFilled(false);
+		botonOrdenarAsc.setMinimumSize(new Dimension(52,20));
+		botonOrdenarAsc.setPreferredSize(new Dimension(52,20));
+		botonOrdenarAsc.setMaximumSize(new Dimension(52,20));
+		botonOrdenarPalos.setBorder(BorderFactory.createEmptyBorder());
+		botonOrdenarPalos.setContentAreaFilled(false);
+		botonOrdenarPalos.setMinimumSize(new Dimension(52,20));
+		botonOrdenarPalos.setPreferredSize(new Dimension(52,20));
+		botonOrdenarPalos.setMaximumSize(new Dimension(52,20));
+		botonOrdenar.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				ordenar();
 			}
 		});
-		o2.addActionListener(new ActionListener() {
+		botonOrdenarAsc.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				ordenarAsc();
 			}
 		});
-		o3.addActionListener(new ActionListener() {
+		botonOrdenarPalos.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				ordenarPalos();
 			}
 		});
-		barraDeMenu.add(pa);
-		barraDeMenu.add(ac);
-		barraDeMenu.add(so);
-		barraDeMenu.add(in);
-		barraDeMenu.add(ay);
+		barraDeMenu.add(menuPartida);
+		barraDeMenu.add(menuAcciones);
+		barraDeMenu.add(menuSonidos);
+		barraDeMenu.add(menuInvitados);
+		barraDeMenu.add(menuAyuda);
 		// The glue pushes the sort label and buttons to the right end of the bar. The blank labels
 		// give the spacing between them.
 		barraDeMenu.add(Box.createHorizontalGlue());
-		barraDeMenu.add(or);
-		barraDeMenu.add(o1);
+		barraDeMenu.add(etiquetaOrdenar);
+		barraDeMenu.add(botonOrdenar);
 		barraDeMenu.add(new JLabel("    "));
-		barraDeMenu.add(o2);
+		barraDeMenu.add(botonOrdenarAsc);
 		barraDeMenu.add(new JLabel("    "));
-		barraDeMenu.add(o3);
+		barraDeMenu.add(botonOrdenarPalos);
 		barraDeMenu.add(new JLabel(" "));
 		jf.setJMenuBar(barraDeMenu);
 		opciones[0].addActionListener(new mano());
@@ -305,17 +305,17 @@ class Menu extends JFrame {
 			acciones[8].setForeground(Color.RED);
 			chatInv.setForeground(Color.RED);
 			ayuda[3].setForeground(Color.RED);
-			or.setForeground(Color.RED);
+			etiquetaOrdenar.setForeground(Color.RED);
 		}
 	}
 
 	static void reiniciarI18N() {
-		pa.setText(f.i18n("nPartida"));
-		ac.setText(f.i18n("nAcciones"));
-		so.setText(f.i18n("nSonidos"));
-		in.setText(f.i18n("nInvitados"));
-		ay.setText(f.i18n("nAyuda"));
-		or.setText(f.i18n("nOrdenar")+"   >>   ");
+		menuPartida.setText(f.i18n("nPartida"));
+		menuAcciones.setText(f.i18n("nAcciones"));
+		menuSonidos.setText(f.i18n("nSonidos"));
+		menuInvitados.setText(f.i18n("nInvitados"));
+		menuAyuda.setText(f.i18n("nAyuda"));
+		etiquetaOrdenar.setText(f.i18n("nOrdenar")+"   >>   ");
 		opciones[0].setText(f.i18n("nMosMano"));
 		opciones[1].setText(f.i18n("nMosRonda"));
 		opciones[2].setText(f.i18n("nMosInv"));

@@ -121,13 +121,13 @@ class PartidaTest extends ConServidor {
 		Arranque.clic(Interfaz.mano, MiMano.solape * 2 + 3, 30);
 		Arranque.arrastrar(Interfaz.mano, MiMano.solape * 2 + 3, 30, MiMano.solape * (n + 6), 30);
 		Arranque.esperar("la carta al final", () -> MiMano.miMano.cartas[n - 1] == movida);
-		Arranque.enEDT(Menu.o1::doClick);
+		Arranque.enEDT(Menu.botonOrdenar::doClick);
 		int[] mayorAMenor = ordenes(Carta::devOrden);
 		for (int i = 1; i < n; i++) assertTrue(mayorAMenor[i - 1] >= mayorAMenor[i]);
-		Arranque.enEDT(Menu.o2::doClick);
+		Arranque.enEDT(Menu.botonOrdenarAsc::doClick);
 		int[] menorAMayor = ordenes(Carta::devOrden);
 		for (int i = 1; i < n; i++) assertTrue(menorAMayor[i - 1] <= menorAMayor[i]);
-		Arranque.enEDT(Menu.o3::doClick);
+		Arranque.enEDT(Menu.botonOrdenarPalos::doClick);
 		int[] porPalos = ordenes(Carta::devOrdenPalos);
 		for (int i = 1; i < n; i++) assertTrue(porPalos[i - 1] <= porPalos[i]);
 		assertTrue(mensajes().contains(f.i18n("mOrdenadasPalosMen2M")));

@@ -23,7 +23,7 @@ class SalirYVolverTest extends ConServidor {
 	@Test
 	@Order(1)
 	void cerrarLaMesaPreguntaYVuelveALaSala() throws Exception {
-		Arranque.enEDT(Menu.o3::doClick); // su propio orden: por palos
+		Arranque.enEDT(Menu.botonOrdenarPalos::doClick); // su propio orden: por palos
 		orden = MiMano.miMano.cartas.clone();
 		SwingUtilities.invokeLater(() -> Conti.ventana.dispatchEvent(new WindowEvent(Conti.ventana, WindowEvent.WINDOW_CLOSING)));
 		assertEquals(f.i18n("mSeguraAbandonar"), Arranque.responder(f.i18n("iSi")));
