@@ -273,7 +273,7 @@ public final class HiloConti implements Runnable {
                 Interfaz.miAvatar=Avatar.devImagen(Inicio.avatar);
                 try{PanelBotones.botonAvatar.setIcon(new ImageIcon(Interfaz.miAvatar));
                     // An avatar name starting with 'F' selects the feminine texts used throughout.
-                    Inicio.F=Inicio.avatar.charAt(1)=='F';}catch (Exception e){}
+                    Inicio.femenino=Inicio.avatar.charAt(1)=='F';}catch (Exception e){}
                 Inicio.premiumHasta = Integer.parseInt((args[0] + "").substring(aux + 1));
                 Inicio.premium = true;
                 //ACTIVAR TODOS LOS BOTONES: estaban desactivados a la espera de recibir aquí el password
@@ -281,7 +281,7 @@ public final class HiloConti implements Runnable {
             } else { //el password es nulo o está mal
                 Inicio.mensajesYa=true;
                 f.mostrar("");
-                    if (Inicio.F) f.mostrar( f.i18n("iBienvenidaVers")+" "+"7.10");
+                    if (Inicio.femenino) f.mostrar( f.i18n("iBienvenidaVers")+" "+"7.10");
                     else f.mostrar( f.i18n("iBienvenidoVers")+" "+"7.10");
                 if ((args[0]+"").substring(0,2).equals("NO")) f.mostrar_("LA CLAVE ES ERRÓNEA. Pulsa el botón \"Ya estoy registrado\". ","b");
                 f.mostrar(f.i18n("iIntroUPoNuevo")+" en www.portal-cartas.example","b");
@@ -408,7 +408,7 @@ public final class HiloConti implements Runnable {
                         if (s.substring(0,aux).equals(Inicio.nombre))
                             f.mostrarInicio("Has entrado en la partida, te ha tocado el puesto "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Comienza la partida.", "b", Interfaz.VERDE2);
                         else if (Inicio.mensajesYa){
-                            if (Inicio.F)
+                            if (Inicio.femenino)
                                 f.mostrar((s).substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado-a")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Comienza la partida.","",Interfaz.VERDE2);
                             else
                                 f.mostrar((s).substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Comienza la partida.","",Interfaz.VERDE2); }
@@ -420,7 +420,7 @@ public final class HiloConti implements Runnable {
                             f.mostrarInicio("Has entrado en la partida, te ha tocado el puesto "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Espera a que entren los jugadores que faltan.","b", Interfaz.VERDE2);
                             f.mostrarInicio("Pulsa otra vez el botón para cancelar.","b", Interfaz.VERDE2);
                         } else if (Inicio.mensajesYa)
-                            if (Inicio.F)
+                            if (Inicio.femenino)
                                 f.mostrar((s).substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado-a")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Faltan más jugadores.","",Interfaz.VERDE2);
                             else
                                 f.mostrar((s).substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Faltan más jugadores.","",Interfaz.VERDE2);
@@ -710,7 +710,7 @@ public final class HiloConti implements Runnable {
                 // rnd is 0, 1 or 2 and selects one of three message pairs. A feminine variant
                 // exists only for 1.
                 int rnd=(int) (Math.random()*3);
-                if (rnd==1 && Inicio.F) {
+                if (rnd==1 && Inicio.femenino) {
                     Mensajes.mostrar(f.i18n("mNoPremium1a-a"),"bi",Color.RED); Mensajes.mostrar(f.i18n("mNoPremium1b-a")+"...","bi",Color.RED); }
                 else { Mensajes.mostrar(f.i18n("mNoPremium"+rnd+"a"),"bi",Color.RED); Mensajes.mostrar(f.i18n("mNoPremium"+rnd+"b")+"...","bi",Color.RED); }
                 Mensajes.mostrar(" ");

@@ -81,7 +81,7 @@ public final class HiloTemporizador implements Runnable {
             if (Cliente.conectado) {
                 //El jugador SIGUE conectado! Por tanto es "sujeto" de expulsión
                 f.enviar("CERRAR4");
-                if (Inicio.F) f.mostrar(f.i18n("mTuExpulsada")+":", "b");
+                if (Inicio.femenino) f.mostrar(f.i18n("mTuExpulsada")+":", "b");
                 else f.mostrar(f.i18n("mTuExpulsado")+":", "b");
                 f.mostrar(f.i18n("mTuConexionLenta")+".");
                 f.mostrar(" ");

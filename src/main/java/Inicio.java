@@ -50,7 +50,7 @@ final class Inicio extends JFrame {
     static String
             avatar = "-";
     static boolean
-            F = false,
+            femenino = false,
             premium = false;
     static int
             premiumHasta = 0;
@@ -432,8 +432,8 @@ final class Inicio extends JFrame {
                 else if (Conti.juego < 7 && Cliente.nIntentoReconex < 20) {
                     Object[] opciones = {f.i18n("iSi"), f.i18n("iNo")}; // Sí-No.
                     String pregunta;
-                    // F selects the feminine wording of the question.
-                    if (F) pregunta = f.i18n("mSeguraAbandonarJ");
+                    // femenino selects the feminine wording of the question.
+                    if (femenino) pregunta = f.i18n("mSeguraAbandonarJ");
                     else pregunta = f.i18n("mSeguroAbandonarJ");
                     if (JOptionPane.showOptionDialog(null, pregunta,
                             f.i18n("iSelect"),

@@ -416,8 +416,8 @@ final class Interfaz extends JFrame {
 						//Preguntar si desea la salida o seguir viendo la mesa
 						String pregunta;
 		
-						// Inicio.F chooses between two wordings of the same question.
-						if (Inicio.F) pregunta = f.i18n("mSeguraAbandonar");
+						// Inicio.femenino chooses between two wordings of the same question.
+						if (Inicio.femenino) pregunta = f.i18n("mSeguraAbandonar");
 						else pregunta = f.i18n("mSeguroAbandonar");
 	
 						Object opciones[] = {f.i18n("iSi"), f.i18n("iNo")};

@@ -371,7 +371,7 @@ class Menu extends JFrame {
 			// every other case the player goes back to the start window at once.
 			if (Conti.juego<7 && Conti.id<5) {
 				String pregunta;
-				if (Inicio.F) pregunta=f.i18n("mSeguraAbandonar");
+				if (Inicio.femenino) pregunta=f.i18n("mSeguraAbandonar");
 				else pregunta=f.i18n("mSeguroAbandonar");
 				Object[] opciones={f.i18n("iSi"),f.i18n("iNo")};
 				// Index 0 of the options array is "yes", so 0 means the user confirmed.
@@ -415,7 +415,7 @@ class Menu extends JFrame {
 			if (Conti.juego<7 && Conti.id<5) {
 				String aux="";
 				String pregunta;
-				if (Inicio.F) pregunta=f.i18n("mSeguraAbandonarJ");
+				if (Inicio.femenino) pregunta=f.i18n("mSeguraAbandonarJ");
 				else pregunta=f.i18n("mSeguroAbandonarJ");
 				Object[] opciones={f.i18n("iSi"),f.i18n("iNo")};
 				// Exit code 999 marks a confirmed quit, and 998 a quit that needed no
@@ -440,7 +440,7 @@ class Menu extends JFrame {
 			if (Conti.juego<7 && Conti.id<5) {
 				String aux="";
 				String pregunta;
-				if (Inicio.F) pregunta=f.i18n("mSeguraAbandonarJ")+Interfaz.EOL+f.i18n("mYBorrar");
+				if (Inicio.femenino) pregunta=f.i18n("mSeguraAbandonarJ")+Interfaz.EOL+f.i18n("mYBorrar");
 				else pregunta=f.i18n("mSeguroAbandonarJ")+Interfaz.EOL+f.i18n("mYBorrar");
 				Object[] opciones={f.i18n("iSi"),f.i18n("iNo")};
 				if (JOptionPane.showOptionDialog(null,pregunta,f.i18n("iSelect"),JOptionPane.YES_NO_OPTION,JOptionPane.WARNING_MESSAGE,null,opciones,opciones[0])==0) {

@@ -306,7 +306,7 @@ final class PanelBotones extends JPanel implements ActionListener
 		// title the Cambiar window uses.
 		if (Inicio.login)
 		{
-			if (Inicio.F) bienvenido.setText(f.i18n("iBienvenida-")+", "+Inicio.nombre); // Mensaje de bienvenida con su nombre
+			if (Inicio.femenino) bienvenido.setText(f.i18n("iBienvenida-")+", "+Inicio.nombre); // Mensaje de bienvenida con su nombre
 			else bienvenido.setText(f.i18n("iBienvenido-")+", "+Inicio.nombre);
 			botonRegEd.setText(f.i18n("iEditar"));
 			botonCambiar.setText(f.i18n("iCambiar"));
@@ -331,7 +331,7 @@ final class PanelBotones extends JPanel implements ActionListener
 	{
 		PanelTitulo.reiniciarI18N(); // Ya hay nombre y podemos mostrarlo en el título
 		
-		if (Inicio.F) bienvenido.setText(f.i18n("iBienvenida-")+", "+Inicio.nombre); // Bienvenida en femenino
+		if (Inicio.femenino) bienvenido.setText(f.i18n("iBienvenida-")+", "+Inicio.nombre); // Bienvenida en femenino
 		else bienvenido.setText(f.i18n("iBienvenido-")+", "+Inicio.nombre);
 		botonRegEd.setText(f.i18n("iEditar"));
 		botonCambiar.setText(f.i18n("iCambiar"));
@@ -391,14 +391,14 @@ final class PanelBotones extends JPanel implements ActionListener
 				// than now plus 14 days.
 				if (Inicio.premiumHasta < System.currentTimeMillis()/1000+1209600) // La fecha de vencimiento está a menos de 14 días
 				{
-					if (Inicio.F) PanelChat.mostrar(Inicio.nombre+", "+f.i18n("iBienvenidaPremium")+" "+date+".");
+					if (Inicio.femenino) PanelChat.mostrar(Inicio.nombre+", "+f.i18n("iBienvenidaPremium")+" "+date+".");
 					else PanelChat.mostrar(Inicio.nombre+", "+f.i18n("iBienvenidoPremium")+" "+date+".");
 					PanelChat.mostrar(f.i18n("iPocosDias")+"...", "b", Color.RED);
 					PanelChat.mostrar_(f.i18n("iNuevoEnvio")+". "+f.i18n("iMasInfo")+" ", "b", Color.RED);
 					PanelChat.insertLink("https://www.juego-cartas.example/modules.php?name=Content&pa=showpage&pid=4", f.i18n("iAqui"));
 					PanelChat.mostrar(". "+f.i18n("iGracias")+".", "b", Color.RED);
 				}
-				else if (Inicio.F) PanelChat.mostrar_(Inicio.nombre+", "+f.i18n("iBienvenidaPremium")+" "+date+". ", "b");
+				else if (Inicio.femenino) PanelChat.mostrar_(Inicio.nombre+", "+f.i18n("iBienvenidaPremium")+" "+date+". ", "b");
 				else PanelChat.mostrar_(Inicio.nombre+", "+f.i18n("iBienvenidoPremium")+" "+date+". ", "b");
 				
 				PanelChat.mostrar("Pulsa uno de los botones de arriba para iniciar una partida o unirte a una ya iniciada.");
@@ -424,7 +424,7 @@ final class PanelBotones extends JPanel implements ActionListener
 				// Zero or less means the user was never premium.
 				if (Inicio.premiumHasta > 0) // Lo dejó
 				{
-					if (Inicio.F)
+					if (Inicio.femenino)
 					{
 						PanelChat.mostrar(Inicio.nombre+", "+f.i18n("iBienvenidaSin"));
 						PanelChat.mostrar(f.i18n("iDejaste-a"), "b", Color.RED); // Chica
@@ -438,7 +438,7 @@ final class PanelBotones extends JPanel implements ActionListener
 				}
 				else // Nunca lo ha sido
 				{
-					if (Inicio.F)
+					if (Inicio.femenino)
 					{
 						PanelChat.mostrar(Inicio.nombre+", "+f.i18n("iBienvenidaSin"), "b");
 						PanelChat.mostrar(f.i18n("iColabora-a"), "b", Color.RED);
@@ -515,7 +515,7 @@ final class PanelBotones extends JPanel implements ActionListener
 		{
 			PanelChat.mostrar("");
 			if (Inicio.premium) PanelChat.mostrar(f.i18n("iTeGustaPrem"),"b"); // Premium
-			else if (Inicio.F) PanelChat.mostrar(f.i18n("iTeGusta-a"),"b"); // Chica
+			else if (Inicio.femenino) PanelChat.mostrar(f.i18n("iTeGusta-a"),"b"); // Chica
 			else PanelChat.mostrar(f.i18n("iTeGusta"),"b"); // Chico
 			PanelChat.mostrar_(f.i18n("iPuedesColaborar")+" ");
 			PanelChat.insertLink(urlDonar, f.i18n("iAqui"));
@@ -568,7 +568,7 @@ final class PanelBotones extends JPanel implements ActionListener
 				PanelChat.mostrar("No hay ninguna partida con puestos libres", "b");
 				if (Inicio.premium)
 				{
-					if (Inicio.F) PanelChat.mostrar("Empieza tú una o entra como invitada en una de las que se están jugando...", "b");
+					if (Inicio.femenino) PanelChat.mostrar("Empieza tú una o entra como invitada en una de las que se están jugando...", "b");
 					else PanelChat.mostrar("Empieza tú una o entra como invitado en una de las que se están jugando...", "b");
 				}
 				else
@@ -709,7 +709,7 @@ final class PanelBotones extends JPanel implements ActionListener
 				// cannot be a guest in one game and a player in another.
 				if (HiloConti.idPartida==8) // Sin partida propia puede entrar como invitado
 				{
-					if (Inicio.F) PanelChat.mostrar("Partida completa. Entras como invitada.");
+					if (Inicio.femenino) PanelChat.mostrar("Partida completa. Entras como invitada.");
 					else PanelChat.mostrar("Partida completa. Entras como invitado.");
 					HiloConti.inicializarVariables(); // Lo primero de todo al inicializar una nueva partida
 					f.enviar("P_INV ", pID);
@@ -718,7 +718,7 @@ final class PanelBotones extends JPanel implements ActionListener
 				{
 					f.sonidoError();
 					PanelChat.mostrar("");
-					if (Inicio.F) PanelChat.mostrar("Partida completa. Cancela antes tu partida para poder entrar como invitada.");
+					if (Inicio.femenino) PanelChat.mostrar("Partida completa. Cancela antes tu partida para poder entrar como invitada.");
 					else PanelChat.mostrar("Partida completa. Cancela antes tu partida para poder entrar como invitado.");
 				}
 				break;

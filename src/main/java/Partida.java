@@ -64,7 +64,7 @@ class Partida {
         // Negative ids are status messages used as list entries, not real games.
         switch (id) {
             case -3:return f.i18n("iMensInicioYa"); // mensaje cuando recibe la orden de comenzar el juego
-            case -2:if (Inicio.F) return f.i18n("iNoFree-a"); else return f.i18n("iNoFree");
+            case -2:if (Inicio.femenino) return f.i18n("iNoFree-a"); else return f.i18n("iNoFree");
             case -1:return f.i18n("iNoGames");
             default:buf=new StringBuilder();
                 // A full game shows its type, or "---" if no game has started. A game with free

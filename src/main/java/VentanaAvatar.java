@@ -72,11 +72,11 @@ public class VentanaAvatar extends JDialog implements ActionListener {
 			} else if(! avatarTemp.equals(Inicio.avatar)) {
 				Inicio.avatar = avatarTemp;
 				Interfaz.miAvatar = Avatar.devImagen( Inicio.avatar );
-				Inicio.F = Inicio.avatar.charAt(1) == 'F';
+				Inicio.femenino = Inicio.avatar.charAt(1) == 'F';
 				// comunicar al servidor el avatar
 				f.enviar("AVATAR", Inicio.avatar + Inicio.nombre);
 				// mostrar el mensaje de bienvenida con el nuevo avatar
-				if(Inicio.F) {
+				if(Inicio.femenino) {
 					PanelBotones.bienvenido.setText( f.i18n("iBienvenida-") + ", " + Inicio.nombre );
 				} else {
 					PanelBotones.bienvenido.setText( f.i18n("iBienvenido-") + ", " + Inicio.nombre );
@@ -90,11 +90,11 @@ public class VentanaAvatar extends JDialog implements ActionListener {
 					Interfaz.miAvatar = Inicio.avatares.get(10*x+y).devImagen();
 					PanelBotones.botonAvatar.setIcon( new ImageIcon( Interfaz.miAvatar ) );
 					Inicio.avatar = avatarTemp;
-					Inicio.F = Inicio.avatar.charAt(1) == 'F';
+					Inicio.femenino = Inicio.avatar.charAt(1) == 'F';
 					// comunicar al servidor el avatar
 					f.enviar("AVATAR", Inicio.avatar + Inicio.nombre);
 					// mostrar el mensaje de bienvenida con el nuevo avatar
-					if(Inicio.F) {
+					if(Inicio.femenino) {
 						PanelBotones.bienvenido.setText( f.i18n("iBienvenida-") + ", " + Inicio.nombre );
 					} else {
 						PanelBotones.bienvenido.setText( f.i18n("iBienvenido-") + ", " + Inicio.nombre );
@@ -105,11 +105,11 @@ public class VentanaAvatar extends JDialog implements ActionListener {
 					Interfaz.miAvatar = Inicio.avatares.get(10*x+y).devImagen();
 					PanelBotones.botonAvatar.setIcon( new ImageIcon( Interfaz.miAvatar ) );
 					Inicio.avatar = avatarTemp;
-					Inicio.F = Inicio.avatar.charAt(1) == 'F';
+					Inicio.femenino = Inicio.avatar.charAt(1) == 'F';
 					// comunicar al servidor el avatar
 					f.enviar("AVATAR", Inicio.avatar + Inicio.nombre);
 					// mostrar el mensaje de bienvenida con el nuevo avatar
-					if(Inicio.F) {
+					if(Inicio.femenino) {
 						PanelBotones.bienvenido.setText( f.i18n("iBienvenida-") + ", " + Inicio.nombre );
 					} else {
 						PanelBotones.bienvenido.setText( f.i18n("iBienvenido-") + ", " + Inicio.nombre );

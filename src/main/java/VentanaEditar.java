@@ -400,10 +400,10 @@ public class VentanaEditar extends JDialog implements ActionListener {
                     if (!new String(textoClave.getPassword()).equals(clave)) Inicio.clave = f.toMD5(new String(textoClave.getPassword()));
                     Inicio.avatar = VentanaAvatar.avatarTemp; // actualizar los datos locales
                     if (!Inicio.avatar.equals("-")) Interfaz.miAvatar = Avatar.devImagen(Inicio.avatar);
-                    Inicio.F = Inicio.avatar.charAt(1) == 'F';
+                    Inicio.femenino = Inicio.avatar.charAt(1) == 'F';
                     Inicio.login = true;
                     if (Inicio.sonido) f.audioAviso();
-                    if (Inicio.F){
+                    if (Inicio.femenino){
                         PanelBotones.bienvenido.setText(f.i18n("iBienvenida-") + ", " + Inicio.nombre); PanelChat.mostrar(f.i18n("iSeMod-a") + " " + Inicio.nombre);
                     }
                     else

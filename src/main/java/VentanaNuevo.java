@@ -516,7 +516,7 @@ public class VentanaNuevo extends JDialog implements ActionListener
                
                PanelBotones.botonAvatar.setIcon (new ImageIcon (Interfaz.miAvatar)) ;
                
-               Inicio.F = Inicio.avatar.charAt(1) == 'F' ;
+               Inicio.femenino = Inicio.avatar.charAt(1) == 'F' ;
 
                PanelChat.mostrar ("") ;
                PanelChat.mostrar ("") ;
@@ -524,7 +524,7 @@ public class VentanaNuevo extends JDialog implements ActionListener
                if (Inicio.sonido)
                   f.audioTeToca() ;
 
-               if (Inicio.F)
+               if (Inicio.femenino)
                   PanelChat.mostrar (f.i18n("iUsuariaSeCreo") + " " + Inicio.nombre, "b") ;
                else 
                   PanelChat.mostrar (f.i18n("iUsuarioSeCreo") + " " + Inicio.nombre, "b") ;

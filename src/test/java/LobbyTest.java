@@ -25,7 +25,7 @@ class LobbyTest extends ConServidor {
 	void entraConElUsuarioGuardado() {
 		Arranque.esperar("la bienvenida", () -> Arranque.chat().contains("ana, " + f.i18n("iBienvenidaPremium")));
 		assertTrue(Inicio.login);
-		assertTrue(Inicio.F, "su avatar es femenino");
+		assertTrue(Inicio.femenino, "su avatar es femenino");
 		Arranque.esperar("la lista de jugadores", () -> Arranque.texto(Inicio.panelLista).contains("ana"));
 		Arranque.esperar("los mensajes de inicio", () -> Inicio.mensajesYa);
 		assertTrue(PanelChat.mensaje.isEnabled());

@@ -119,7 +119,7 @@ class RegistroTest extends ConServidor {
 	@Order(6)
 	void seRegistraYSigueComoEseUsuario() {
 		rellenar("marta", "marta@example.com");
-		Arranque.esperar("el usuario creado", () -> Arranque.chat().contains(f.i18n(Inicio.F ? "iUsuariaSeCreo" : "iUsuarioSeCreo") + " marta"));
+		Arranque.esperar("el usuario creado", () -> Arranque.chat().contains(f.i18n(Inicio.femenino ? "iUsuariaSeCreo" : "iUsuarioSeCreo") + " marta"));
 		assertTrue(Inicio.login);
 		assertEquals("marta", Inicio.nombre);
 		Arranque.esperar("marta en la lista", () -> Arranque.texto(Inicio.panelLista).contains("marta"));
