@@ -40,7 +40,7 @@ class Bajadas extends JPanel implements MouseListener, Runnable, DragGestureList
     // Constructor
     Bajadas(){
         size=new Dimension (0,0);
-        this.ancho=568+Interfaz.anchoExtra;
+        ancho=568+Interfaz.anchoExtra;
         bajadas=new Carta[Inicio.nJug][max];
         bajado=new boolean[Inicio.nJug];
         fijas=new boolean[Inicio.nJug][max];

@@ -385,14 +385,14 @@ public final class HiloConti implements Runnable {
             if (inactivo || Inicio.nombre.equals("")) ;
             else {
                 if (Conti.ventanaInicio.isVisible() && Inicio.mensajesYa && Inicio.sonido) f.audioTomar();
-                s = (args[0] + "");
+                s = args[0] + "";
                 aux = s.indexOf(' ');
                 aux2 = s.indexOf(' ',aux+1);
                 // Here the layout is seat at aux+1, total players at aux+2 and players present at
                 // aux+3, so the game id starts one position later, at aux+4.
                 pID = Integer.parseInt(s.substring(aux + 4, aux2));
                 PanelBotones.removeBoton(pID); //SI ESTABA, Y SI NO NO.
-                if ((s).substring(0,aux).equals(Inicio.nombre)) {
+                if (s.substring(0,aux).equals(Inicio.nombre)) {
                     Conti.yaEnUnaPartida=false;
                     idPartida = pID;
                     // Set one below the number present because the enPartida branch just below
@@ -409,9 +409,9 @@ public final class HiloConti implements Runnable {
                             f.mostrarInicio("Has entrado en la partida, te ha tocado el puesto "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Comienza la partida.", "b", Interfaz.VERDE2);
                         else if (Inicio.mensajesYa){
                             if (Inicio.femenino)
-                                f.mostrar((s).substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado-a")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Comienza la partida.","",Interfaz.VERDE2);
+                                f.mostrar(s.substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado-a")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Comienza la partida.","",Interfaz.VERDE2);
                             else
-                                f.mostrar((s).substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Comienza la partida.","",Interfaz.VERDE2); }
+                                f.mostrar(s.substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Comienza la partida.","",Interfaz.VERDE2); }
                     }else{
                         // Subtracting the chars gives the number still missing as an int. For
                         // example '4'-'2' is 2, so the entry starts "72".
@@ -421,9 +421,9 @@ public final class HiloConti implements Runnable {
                             f.mostrarInicio("Pulsa otra vez el botón para cancelar.","b", Interfaz.VERDE2);
                         } else if (Inicio.mensajesYa)
                             if (Inicio.femenino)
-                                f.mostrar((s).substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado-a")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Faltan más jugadores.","",Interfaz.VERDE2);
+                                f.mostrar(s.substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado-a")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Faltan más jugadores.","",Interfaz.VERDE2);
                             else
-                                f.mostrar((s).substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Faltan más jugadores.","",Interfaz.VERDE2);
+                                f.mostrar(s.substring(0,aux)+" "+f.i18n("mAcabaEntrar")+". "+f.i18n("iTocado")+" "+(Integer.parseInt(s.charAt(aux+1)+"")+1)+". Faltan más jugadores.","",Interfaz.VERDE2);
                     } }
                 else {
                     if (s.charAt(aux + 2) == s.charAt(aux + 3)) {
@@ -443,21 +443,21 @@ public final class HiloConti implements Runnable {
         Cliente.socket.on("vuelveAPartida", (args) -> {
             if (inactivo || Inicio.nombre.equals("")) ;
             else { if (Conti.ventanaInicio.isVisible() && Inicio.mensajesYa && Inicio.sonido) f.audioTomar();
-                s = (args[0] + "");
+                s = args[0] + "";
                 aux = s.indexOf(' ');
                 aux2 = s.indexOf(' ',aux+1);
                 pID = Integer.parseInt(s.substring(aux + 2, aux2));
                 // Anyone returning to this client's game resets the count of present players from
                 // the payload digit.
                 if (pID==idPartida) Conti.nAct = Integer.parseInt(s.charAt(aux + 1)+"");
-                if ((s).substring(0,aux).equals(Inicio.nombre)) {
+                if (s.substring(0,aux).equals(Inicio.nombre)) {
                     Conti.nAct = Integer.parseInt(s.charAt(aux + 1)+"");
                     idPartida = pID;
                     PanelBotones.removeBoton(pID);
                     // The text after the second space has its last character dropped before it is
                     // shown.
                     f.mostrarInicio("Has vuelto a entrar en tu partida ("+s.substring(aux2+1,s.length()-1)+").","b", Interfaz.VERDE2);
-                } else if (Inicio.mensajesYa) f.mostrarInicio((s).substring(0,aux) + " ha vuelto a entrar en su partida ("+s.substring(aux2+1,s.length()-1)+").","b", Interfaz.VERDE2);
+                } else if (Inicio.mensajesYa) f.mostrarInicio(s.substring(0,aux) + " ha vuelto a entrar en su partida ("+s.substring(aux2+1,s.length()-1)+").","b", Interfaz.VERDE2);
             } }); //VUELVE A UNA PARTIDA (estando la partida aún creada)
 
 
@@ -554,12 +554,12 @@ public final class HiloConti implements Runnable {
                 pID = Integer.parseInt((args[0] + "").substring(0,aux));
                 PanelBotones.removeBoton(pID);
                 Conti.nPartidas++;
-                // Adding 0 turns the chars into ints, and digits compare in numeric order. Free
-                // places exist when the total is higher than the number present.
-                if ((args[0] + "").charAt(aux+1)+0>(args[0] + "").charAt(aux+2)+0 && f.enPartida(Inicio.nombre, (args[0] + "").substring(aux+4))) {
+                // Digits compare in numeric order. Free places exist when the total is higher
+                // than the number present.
+                if ((args[0] + "").charAt(aux+1)>(args[0] + "").charAt(aux+2) && f.enPartida(Inicio.nombre, (args[0] + "").substring(aux+4))) {
                     Conti.nPartidasLibres++; idPartida=pID;
                     PanelBotones.botonesData.add(0, "7" + ((args[0] + "").charAt(aux+1)-(args[0] + "").charAt(aux+2)) + "" + pID + " " + (args[0] + "").substring(aux + 4));
-                } else if ((args[0] + "").charAt(aux+1)+0>(args[0] + "").charAt(aux+2)+0) {
+                } else if ((args[0] + "").charAt(aux+1)>(args[0] + "").charAt(aux+2)) {
                     Conti.nPartidasLibres++;
                     PanelBotones.botonesData.add(0, "6" + (args[0] + "").charAt(aux+1) + pID + " " + (args[0] + "").substring(aux + 4));
                 }

@@ -172,7 +172,7 @@ public final class HiloInicio implements Runnable {
             for (int i = aux.length(); i < 10; i++) aux += " "; 
             f.enviar("userpw", Inicio.nombre+" "+aux+Inicio.clave+" NoDPR");
             //Espero a tener la respuesta para proseguir
-            while (!Conti.claveValidada) {f.esperar(50);};
+            while (!Conti.claveValidada) f.esperar(50);
             Conti.claveValidada = false;
             // The key is tested again after the reply, so whoever handles the reply signals a
             // rejection by emptying it; with avatar NPExcept the client also exits with -304.

@@ -446,7 +446,7 @@ final class Inicio extends JFrame {
                         // Settings are saved before exiting, so they survive only a confirmed
                         // close or the direct-exit branch.
                         escribirPropiedades(); // Escribir propiedades.
-                        try {Cliente.conectado = false;} catch (Exception e) {e.printStackTrace();}
+                        Cliente.conectado = false;
                         try {Interfaz.audioInicio.stop();} catch (Exception e) {}
                         System.exit(9999);
                     }
@@ -454,7 +454,7 @@ final class Inicio extends JFrame {
                 else {
                     setVisible(false);
                     escribirPropiedades(); // Escribir propiedades.
-                    try {Cliente.conectado = false;} catch (Exception e) {e.printStackTrace();}
+                    Cliente.conectado = false;
                     try {Interfaz.audioInicio.stop();} catch (Exception e) {}
                     System.exit(9997);
                 }
@@ -529,26 +529,24 @@ final class Inicio extends JFrame {
             // These keys are optional. When one is absent, it takes the same default as the static
             // initializer.
             if (propiedades.getProperty("cartasHV") == null) cartasHV = false;
-            else cartasHV = Boolean.valueOf(propiedades.getProperty("cartasHV"));
+            else cartasHV = Boolean.parseBoolean(propiedades.getProperty("cartasHV"));
 
             if (propiedades.getProperty("mostrarMano") == null) mostrarMano = true;
-            else mostrarMano = Boolean.valueOf(propiedades.getProperty("mostrarMano"));
+            else mostrarMano = Boolean.parseBoolean(propiedades.getProperty("mostrarMano"));
 
             if (propiedades.getProperty("mostrarRonda") == null) mostrarRonda = true;
-            else mostrarRonda = Boolean.valueOf(propiedades.getProperty("mostrarRonda"));
+            else mostrarRonda = Boolean.parseBoolean(propiedades.getProperty("mostrarRonda"));
 
             if (propiedades.getProperty("mostrarOrigen") == null) mostrarOrigen = true;
-            else mostrarOrigen = Boolean.valueOf(propiedades.getProperty("mostrarOrigen"));
+            else mostrarOrigen = Boolean.parseBoolean(propiedades.getProperty("mostrarOrigen"));
 
             if (propiedades.getProperty("mostrarNInv") == null) mostrarNInv = true;
-            else mostrarNInv = Boolean.valueOf(propiedades.getProperty("mostrarNInv"));
+            else mostrarNInv = Boolean.parseBoolean(propiedades.getProperty("mostrarNInv"));
 
-            musicaInicio = Boolean.valueOf(propiedades.getProperty("musicaInicio"));
-            musica = Boolean.valueOf(propiedades.getProperty("musica"));
-            sonido = Boolean.valueOf(propiedades.getProperty("sonido"));
-            sonidoChat = Boolean.valueOf(propiedades.getProperty("sonidoChat"));
-            // This has the same effect as Boolean.valueOf. Only a case-insensitive "true" gives
-            // true, and any other text, including a typo, gives false.
+            musicaInicio = Boolean.parseBoolean(propiedades.getProperty("musicaInicio"));
+            musica = Boolean.parseBoolean(propiedades.getProperty("musica"));
+            sonido = Boolean.parseBoolean(propiedades.getProperty("sonido"));
+            sonidoChat = Boolean.parseBoolean(propiedades.getProperty("sonidoChat"));
             silencio = Boolean.parseBoolean(propiedades.getProperty("silencio"));
 
         } catch (FaltaPropiedadException | FileNotFoundException e) {

@@ -555,8 +555,7 @@ final class Interfaz extends JFrame {
 	class InterfazDropTargetListener extends DropTargetAdapter {
 
 		public InterfazDropTargetListener(JPanel panel) {
-			DropTarget dt; 
-			dt = new DropTarget(panel,DnDConstants.ACTION_COPY,this,true,null);
+			new DropTarget(panel,DnDConstants.ACTION_COPY,this,true,null);
 		}
 		
 		// Los drops sobre el panel se ignoran

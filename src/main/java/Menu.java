@@ -413,7 +413,6 @@ class Menu extends JFrame {
 	class salir implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			if (Conti.juego<7 && Conti.id<5) {
-				String aux="";
 				String pregunta;
 				if (Inicio.femenino) pregunta=f.i18n("mSeguraAbandonarJ");
 				else pregunta=f.i18n("mSeguroAbandonarJ");
@@ -438,7 +437,6 @@ class Menu extends JFrame {
 	class desconectar implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			if (Conti.juego<7 && Conti.id<5) {
-				String aux="";
 				String pregunta;
 				if (Inicio.femenino) pregunta=f.i18n("mSeguraAbandonarJ")+Interfaz.EOL+f.i18n("mYBorrar");
 				else pregunta=f.i18n("mSeguroAbandonarJ")+Interfaz.EOL+f.i18n("mYBorrar");

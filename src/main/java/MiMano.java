@@ -295,8 +295,6 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 	 */
 	public void mouseReleased(MouseEvent evento) {
 		indiceP = 0;
-		int x = evento.getX();
-		int y = evento.getY();
 		int xx = evento.getX() / solape;
 		if (xx > miMano.nCartas && xx < miMano.nCartas + 4) {
 			xx = miMano.nCartas;
@@ -444,8 +442,6 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 	 *            MouseEvent
 	 */
 	public void mouseDragged(MouseEvent evento) {
-		int x = evento.getX();
-		int y = evento.getY();
 		int xx = evento.getX() / solape;
 		if (xx > miMano.nCartas && xx < miMano.nCartas + 4) {
 			xx = miMano.nCartas;
@@ -626,7 +622,7 @@ class MiMano extends JPanel implements MouseListener, MouseMotionListener, DragG
 		for (int j = indice; j > 1; j--) {
 			for (int i = 1; i < j; i++) {
 				if (tempI[i - 1] < tempI[i]) {
-					int temp = (tempI[i]);
+					int temp = tempI[i];
 					tempI[i] = tempI[i - 1];
 					tempI[i - 1] = temp;
 				}

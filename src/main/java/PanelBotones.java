@@ -577,7 +577,7 @@ final class PanelBotones extends JPanel implements ActionListener
 				}
 			}
 		
-			else if ((Inicio.premium && Conti.nLibres>1)) PanelChat.mostrar("Únete a una partida con puestos libres o crea tú una...", "b");	
+			else if (Inicio.premium && Conti.nLibres>1) PanelChat.mostrar("Únete a una partida con puestos libres o crea tú una...", "b");	
 		
 			else PanelChat.mostrar("Únete a una partida con puestos libres...", "b");	
 		}

@@ -20,7 +20,6 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -147,7 +146,7 @@ final class PanelInv extends JPanel implements ActionListener  {
         });
 
         // Sustituye los smileys escritos en el chat por sus iconos
-        ((AbstractDocument) chat.getDocument()).addDocumentListener(new DocumentListener() {
+        chat.getDocument().addDocumentListener(new DocumentListener() {
             // The document cannot be changed while it is notifying its listeners, because
             // AbstractDocument rejects a change made from inside a notification. The rewrite is
             // therefore deferred with invokeLater and runs after the insertion has finished.
@@ -636,8 +635,7 @@ final class PanelInv extends JPanel implements ActionListener  {
         // append it. Afterwards the caret is moved again to stay at the end.
         chat.setCaretPosition(docChat.getLength());
         // A new ImageIcon is wrapped around the image on each call.
-        ImageIcon icono = new ImageIcon(imagen);
-        chat.insertIcon(icono);
+        chat.insertIcon(new ImageIcon(imagen));
         chat.setCaretPosition(docChat.getLength());
     }
     /**

@@ -23,7 +23,7 @@ class Partida {
             nombres[i]="";
             puntos[i]="0";
         }
-    };
+    }
 
     /**
      * Each record is nJug, nCon and juego as single digits, then a decimal id ending in a space,

@@ -30,8 +30,7 @@ public class VentanaAvatar extends JDialog implements ActionListener {
 		setResizable(false);
 		setIconImage( Interfaz.icono );
 
-		FlowLayout vaLayout = new FlowLayout();
-		setLayout(vaLayout);
+		setLayout(new FlowLayout());
 
 		// rejilla de 10x10 botones con los avatares
 		for(int i=0; i < 10; i++) { // filas

@@ -61,8 +61,7 @@ public class VentanaSmiley extends JDialog implements ActionListener
       setResizable (false) ;
       setIconImage (Interfaz.icono) ;
 
-      FlowLayout vaLayout = new FlowLayout () ;
-      setLayout (vaLayout) ;
+      setLayout (new FlowLayout ()) ;
 
       for (int j = 0 ; j < 3 ; j++)
          {

@@ -386,7 +386,7 @@ public class f {
                 else if (nPart == 1) PanelChat.mostrar(", tú sólo has jugado una partida)", "i", Interfaz.GRISoscuro);
                 else PanelChat.mostrar(", tú has jugado "+nPart+" partidas)", "i", Interfaz.GRISoscuro);
                 PanelChat.mostrar_("    - "+i18n("sPorPorc")+": ", "b", Interfaz.VERDE2);
-                String aux=datos; aux = aux.substring(temp+1);
+                String aux = datos.substring(temp+1);
                 PanelChat.mostrar(aux.substring(2));
                 break;
             case '1':
@@ -396,7 +396,7 @@ public class f {
                 else if (nPart == 1) PanelChat.mostrar(", tú sólo jugaste una partida)", "i", Interfaz.GRISoscuro);
                 else PanelChat.mostrar(", tú jugaste "+nPart+" partidas)", "i", Interfaz.GRISoscuro);
                 PanelChat.mostrar_("    - "+i18n("sPorPorc")+": ", "b", Interfaz.VERDE2);
-                aux=datos; aux = aux.substring(temp+1);
+                aux = datos.substring(temp+1);
                 PanelChat.mostrar(aux.substring(2));
                 break;
             // The format for cases 2 and 3 is type, limit digit, player count, then the player's
@@ -408,7 +408,7 @@ public class f {
                 else if (nPart == 1) PanelChat.mostrar(", tú sólo has jugado una partida)", "i", Interfaz.GRISoscuro);
                 else PanelChat.mostrar(", tú has jugado "+nPart+" partidas)", "i", Interfaz.GRISoscuro);
                 PanelChat.mostrar_("    - "+i18n("sPorPorc")+": ", "b", Interfaz.VERDE2);
-                aux=datos; aux = aux.substring(temp+1); //15 200 K
+                aux = datos.substring(temp+1); //15 200 K
                 temp = aux.indexOf(' ');
                 int posTu = Integer.parseInt(aux.substring(0, temp));
                 aux = aux.substring(temp+1); //200 K
@@ -429,7 +429,7 @@ public class f {
                 else if (nPart == 1) PanelChat.mostrar(", tú sólo jugaste una partida)", "i", Interfaz.GRISoscuro);
                 else PanelChat.mostrar(", tú jugaste "+nPart+" partidas)", "i", Interfaz.GRISoscuro);
                 PanelChat.mostrar_("    - "+i18n("sPorPorc")+": ", "b", Interfaz.VERDE2);
-                aux=datos; aux = aux.substring(temp+1); //15 200 K
+                aux = datos.substring(temp+1); //15 200 K
                 temp = aux.indexOf(' ');
                 posTu = Integer.parseInt(aux.substring(0, temp));
                 aux = aux.substring(temp+1); //200 K

@@ -48,7 +48,7 @@ class LobbyTest extends ConServidor {
 		Arranque.esperar("su propia línea", () -> Arranque.chat().contains("ana " + f.i18n("mDice")));
 		luis.enviar("CHATIN", "luis qué tal ;)");
 		Arranque.esperar("la línea de luis", () -> Arranque.chat().contains("luis " + f.i18n("mDice")) && Arranque.chat().contains(": qué tal"));
-		StyledDocument doc = ((javax.swing.JTextPane) Arranque.componente(Inicio.panelChat, javax.swing.JTextPane.class)).getStyledDocument();
+		StyledDocument doc = Arranque.componente(Inicio.panelChat, javax.swing.JTextPane.class).getStyledDocument();
 		Arranque.esperar("el icono del smiley", () -> {
 			int i = Arranque.chat().lastIndexOf(";)");
 			Element e = doc.getCharacterElement(i);
