@@ -234,7 +234,7 @@ function salir(sesion, motivo = 1) {
 
 // ---------------------------------------------------------------------------------------------
 // Games. A seat is an index into p.jugadores (names, so that a later rejoin finds the new socket).
-// Cards are codes (decisions.md 1): 0 joker, 13*palo+valor for 1..52, 99 none; two digits on the wire.
+// Cards are codes: 0 joker, 13*palo+valor for 1..52, 99 none; two digits on the wire.
 // ---------------------------------------------------------------------------------------------
 
 // Cards dealt per contract (TT, TE, EE, TTT, TET, ETE, EEE): one more than the contract needs,
@@ -406,7 +406,7 @@ function sacarDelMazo(p) {
 const cimaPozo = (p) => (p.pozo.length ? p.pozo[p.pozo.length - 1] : 99);
 const cuentas = (p) => p.manos.map((m) => dos(m.length)).join('');
 
-/** Points of a card left in a hand (decisions.md 2). */
+/** Points of a card left in a hand. */
 function valorCarta(c) {
     if (c === 0) return 50;
     const v = (c - 1) % 13 + 1;
@@ -648,7 +648,7 @@ function votar(p, s) {
 }
 
 // ---------------------------------------------------------------------------------------------
-// Duke (decisions.md 9): the stand-in's own player, in seat 1 of a DEMO or in an empty seat after
+// Duke: the stand-in's own player, in seat 1 of a DEMO or in an empty seat after
 // _DUKE_. He draws from the deck, discards at random, never lays down, and accepts every lay-down
 // as soon as MEBAJO comes (see MEBAJO).
 // ---------------------------------------------------------------------------------------------

@@ -339,8 +339,8 @@ final class PanelBotones extends JPanel implements ActionListener
 		botonAvatar.setEnabled(true);
 		botonRegEd.setEnabled(true);
 		botonCambiar.setEnabled(true);
-		// Everything is enabled first. Lines 349 to 351 then limit the premium-only controls, so
-		// that order has to be kept.
+		// Everything is enabled first. The setEnabled(Inicio.premium) calls further down then limit
+		// the premium-only controls, so that order has to be kept.
 		nueva.setEnabled(true); // De momento se activan todos; más abajo se limita según sea premium o no
 		unirse.setEnabled(true);
 		boton.setEnabled(true);
